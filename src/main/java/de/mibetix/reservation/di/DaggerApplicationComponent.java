@@ -82,7 +82,7 @@ import de.mibetix.reservation.social_media.SocialMediaFragment_MembersInjector;
 
 import javax.inject.Provider;
 
-import securepreferences.SecurePreferences;
+import com.securepreferences.SecurePreferences;
 
 /**
  * Dagger component for the whole app. Every provider is wrapped in DoubleCheck, so each binding is

@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-import securepreferences.SecurePreferences;
+import com.securepreferences.SecurePreferences;
 
 /**
  * Dagger factory for SecurePreferences, built from the Application.

@@ -17,7 +17,7 @@ import de.mibetix.reservation.services.ShowSpecialServices;
 
 import javax.inject.Singleton;
 
-import securepreferences.SecurePreferences;
+import com.securepreferences.SecurePreferences;
 
 /**
  * Binds each stored setting to a qualifier. The key strings are the names already on disk, so

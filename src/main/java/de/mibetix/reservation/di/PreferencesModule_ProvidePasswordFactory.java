@@ -7,7 +7,7 @@ import de.mibetix.reservation.di.prefs.StringPreference;
 
 import javax.inject.Provider;
 
-import securepreferences.SecurePreferences;
+import com.securepreferences.SecurePreferences;
 
 /**
  * Dagger factory for the password preference; it depends on SecurePreferences, not plain

@@ -7,7 +7,7 @@ import de.mibetix.reservation.di.prefs.StringPreference;
 
 import javax.inject.Provider;
 
-import securepreferences.SecurePreferences;
+import com.securepreferences.SecurePreferences;
 
 /**
  * Unlike the other preference factories, this one builds the username preference from

@@ -1,0 +1,30 @@
+package de.mibetix.reservation.di;
+
+import android.app.Application;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Dagger factory for the Application, which takes no dependencies besides the module.
+ */
+public final class ApplicationModule_ProvideApplicationFactory implements Factory<Application> {
+  private final ApplicationModule module;
+
+  public ApplicationModule_ProvideApplicationFactory(ApplicationModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public Application get() {
+    return provideApplication(module);
+  }
+
+  public static ApplicationModule_ProvideApplicationFactory create(ApplicationModule module) {
+    return new ApplicationModule_ProvideApplicationFactory(module);
+  }
+
+  public static Application provideApplication(ApplicationModule instance) {
+    return Preconditions.checkNotNullFromProvides(instance.provideApplication());
+  }
+}

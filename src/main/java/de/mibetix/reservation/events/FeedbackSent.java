@@ -1,0 +1,7 @@
+package de.mibetix.reservation.events;
+
+/**
+ * Posted after a feedback message was sent successfully.
+ */
+public class FeedbackSent {
+}
