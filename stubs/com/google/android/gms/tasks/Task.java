@@ -15,6 +15,10 @@ public class Task<TResult> {
     }
 
     public Task<TResult> addOnSuccessListener(Activity activity, OnSuccessListener<? super TResult> listener) {
+        return addOnSuccessListener(listener);
+    }
+
+    public Task<TResult> addOnSuccessListener(OnSuccessListener<? super TResult> listener) {
         listener.onSuccess(result);
         return this;
     }
