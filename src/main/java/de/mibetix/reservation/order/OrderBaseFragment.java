@@ -704,6 +704,7 @@ public class OrderBaseFragment extends Fragment implements FragmentManager.OnBac
         String currency = "€";
         for (OrderItem orderItem : sharedOrderItems.getAllSelectedItems()) {
             if (orderItem.currency != null) {
+                currency = orderItem.currency;
                 break;
             }
         }
