@@ -1,0 +1,44 @@
+package de.mibetix.reservation;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+
+/**
+ * The start command (README): the app as a new user starts it, with the backend stand-in on
+ * loopback. It picks the first salon offered, prints what the home screen shows and writes
+ * target/start.png. Run with: mvn -q test -Dtest=StartApp
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        MainActivity main = AppHarness.launch();
+        SelectSalonActivity select = AppHarness.startNext(SelectSalonActivity.class);
+        ListView salons = select.findViewById(R.id.saloonsList);
+        AppHarness.await(() -> salons.getAdapter() != null && salons.getAdapter().getCount() > 0);
+        salons.performItemClick(null, 0, 0);
+        select.findViewById(R.id.buttonSaveCheckedSaloon).performClick();
+        AppHarness.await(select::isFinishing);
+
+        View screen = main.getWindow().getDecorView();
+        AppHarness.await(() -> AppHarness.texts(screen).size() > 0);
+        System.out.println("Home screen: " + String.join(" | ", AppHarness.texts(screen)));
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/start.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screenshot: target/start.png");
+    }
+}
