@@ -7,6 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 
+import com.google.android.gms.nearby.Nearby;
+import com.google.android.gms.nearby.messages.Message;
+import com.google.android.gms.nearby.messages.MessageListener;
 import com.google.gson.Gson;
 
 import de.mibetix.reservation.api.MibetixServiceController;
@@ -46,8 +49,32 @@ public class BeaconMessageReceiver extends BroadcastReceiver {
     StringPreference sessionPreference;
 
 
+    /**
+     * Minimum time between two beacon checks, so a salon's beacons do not notify on every sighting.
+     */
+    private static final long MIN_CHECK_INTERVAL = 60 * 60 * 1000;
+
     @Override
     public void onReceive(final Context context, Intent intent) {
+        ReservationApp.get(context).getComponent().inject(this);
+        Nearby.Messages.handleIntent(intent, new MessageListener() {
+            @Override
+            public void onFound(Message message) {
+                long now = System.currentTimeMillis();
+                if (now - beaconTimestamp.get() < MIN_CHECK_INTERVAL) {
+                    return;
+                }
+                beaconTimestamp.set(now);
+                // One check per sighting, as each finishes the result it is given: a logged-in
+                // customer is asked for feedback on today's visit, anyone else gets the beacon news.
+                PendingResult result = goAsync();
+                if (sessionPreference.isSet() && selectedSaloonSetting.isSet()) {
+                    checkOrder(context, result);
+                } else {
+                    checkNews(context, result);
+                }
+            }
+        });
     }
 
     /**

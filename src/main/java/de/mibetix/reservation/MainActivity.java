@@ -331,6 +331,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
                     // successful HTTP status.
                     if (session != null && !session.tagName.equals("error")) {
                         MainActivity.this.sessionSetting.set(new Gson().toJson(session));
+                        if (!session.hasConfirmedToPrivacy()) PrivacyActivity.launch(MainActivity.this);
                         MainActivity.this.bus.post(new SessionReloaded(changedSaloon));
                         // Posting false first reports that the appointment check is still pending;
                         // true follows once the server answers.

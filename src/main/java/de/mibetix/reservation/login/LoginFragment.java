@@ -14,6 +14,7 @@ import com.google.firebase.iid.InstanceIdResult;
 import com.google.gson.Gson;
 import com.squareup.otto.Bus;
 
+import de.mibetix.reservation.PrivacyActivity;
 import de.mibetix.reservation.R;
 import de.mibetix.reservation.ReservationApp;
 import de.mibetix.reservation.api.MibetixServiceController;
@@ -175,6 +176,7 @@ public class LoginFragment extends Fragment {
                                 // server answer completes the login.
                                 getFragmentManager().popBackStack();
                                 bus.post(new UserDidLogin());
+                                if (!session.hasConfirmedToPrivacy()) PrivacyActivity.launch(getActivity());
                             }
 
                             // On a network failure the screen stays open and shows the login

@@ -244,6 +244,7 @@ public class ProfileFragment extends Fragment {
                     if (listResponse != null && listResponse.isSuccess() && listResponse.childNodes.size() > 0) {
                         User user = (User) listResponse.childNodes.get(0);
                         registerSalutation.setText(user.salutation);
+                        registerTitle.setText(user.title);
                         registerFirstName.setText(user.firstname);
                         registerLastName.setText(user.lastname);
                         registerPhone.setText(user.phone);

@@ -14,4 +14,15 @@ public class LongPreference {
         this.preferences = preferences;
         this.key = key;
     }
+
+    /**
+     * Returns 0 when the key was never written.
+     */
+    public long get() {
+        return preferences.getLong(key, 0);
+    }
+
+    public void set(long value) {
+        preferences.edit().putLong(key, value).apply();
+    }
 }
