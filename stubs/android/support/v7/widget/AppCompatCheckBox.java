@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Android support library's AppCompatCheckBox (appcompat-v7): a plain framework
+ * CheckBox, as layouts inflate it.
+ */
+package android.support.v7.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.CheckBox;
+
+public class AppCompatCheckBox extends CheckBox {
+
+    public AppCompatCheckBox(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
