@@ -104,6 +104,24 @@ public final class BackendServer {
 
     // ---- state that tests can observe (live objects; lock on state() to change them) ----
 
+    /**
+     * Registers an account as registration_request does, with the privacy information accepted
+     * or still pending; for tests that need a customer of their own.
+     */
+    public static void addAccount(String saloonNo, String login, String password, boolean privacyAccepted) {
+        Map<String, String> p = new HashMap<>();
+        p.put("_crs_saloon", saloonNo);
+        p.put("login_nm", login);
+        p.put("login_pwd", password);
+        p.put("salutation", "Frau");
+        p.put("title", "Dr.");
+        p.put("first_nm", "Erika");
+        p.put("last_nm", "Muster");
+        p.put("mobile", "0170 1234567");
+        register(p);
+        accounts().get(login).put("accepted_data_protection", privacyAccepted ? "ACCEPTED" : "PENDING");
+    }
+
     /** login (lower case) -> account fields (password hash under "pwd-hash"). */
     @SuppressWarnings("unchecked")
     public static Map<String, Map<String, Object>> accounts() {

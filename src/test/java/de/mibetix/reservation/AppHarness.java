@@ -8,13 +8,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selrotia.androidsdk.SdkTestState;
+
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import standin.BackendServer;
@@ -22,10 +27,16 @@ import standin.BackendServer;
 /**
  * Test harness: the backend stand-in on loopback, the app's own start as Robolectric hosts it, and
  * the main looper run until the backend's replies (which arrive on other threads) are handled.
+ * Tests of the app extend it, so that the SDK's process-wide singletons, which keep the context of
+ * the application they were started with, are dropped after each test.
  */
-public final class AppHarness {
+public abstract class AppHarness {
 
-    private AppHarness() {
+    private static final AtomicInteger ACCOUNTS = new AtomicInteger();
+
+    @After
+    public void resetSdk() throws Exception {
+        SdkTestState.reset();
     }
 
     /** Starts the backend stand-in and MainActivity, with location permission granted. */
@@ -33,6 +44,48 @@ public final class AppHarness {
         BackendServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /**
+     * First start as a new user: the app asks for a salon (the backend offers two) and the one at
+     * the position (0 = salon 1 with online payment, 1 = salon 2) is saved.
+     */
+    public static MainActivity launchWithSalon(int position) {
+        MainActivity main = launch();
+        SelectSalonActivity select = startNext(SelectSalonActivity.class);
+        ListView salons = select.findViewById(R.id.saloonsList);
+        await(() -> salons.getAdapter() != null && salons.getAdapter().getCount() > position);
+        salons.performItemClick(null, position, 0);
+        select.findViewById(R.id.buttonSaveCheckedSaloon).performClick();
+        await(select::isFinishing);
+        return main;
+    }
+
+    /**
+     * A new customer of the salon at the position, logged in through the order tile and the login
+     * screen; the login screen has closed when this returns.
+     */
+    public static MainActivity launchLoggedIn(int position, boolean privacyAccepted) {
+        MainActivity main = launchWithSalon(position);
+        String login = "kunde" + ACCOUNTS.incrementAndGet() + "@salon.example";
+        BackendServer.addAccount(String.valueOf(position + 1), login, "geheim", privacyAccepted);
+        logIn(main, login, "geheim");
+        return main;
+    }
+
+    /** Logs in through the order tile and the login screen; returns once the screen has closed. */
+    public static void logIn(MainActivity main, String login, String password) {
+        main.findViewById(R.id.buttonOrder).performClick();
+        await(() -> main.findViewById(R.id.loginEmail) != null);
+        ((TextView) main.findViewById(R.id.loginEmail)).setText(login);
+        ((TextView) main.findViewById(R.id.loginPassword)).setText(password);
+        main.findViewById(R.id.buttonLogin).performClick();
+        await(() -> main.findViewById(R.id.loginEmail) == null);
+    }
+
+    /** The login name of the account that launchLoggedIn made last. */
+    public static String lastLogin() {
+        return "kunde" + ACCOUNTS.get() + "@salon.example";
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

@@ -3,7 +3,6 @@ package de.mibetix.reservation;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,21 +18,15 @@ import java.io.FileOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartApp {
+public class StartApp extends AppHarness {
 
     @Test
     public void start() throws Exception {
-        MainActivity main = AppHarness.launch();
-        SelectSalonActivity select = AppHarness.startNext(SelectSalonActivity.class);
-        ListView salons = select.findViewById(R.id.saloonsList);
-        AppHarness.await(() -> salons.getAdapter() != null && salons.getAdapter().getCount() > 0);
-        salons.performItemClick(null, 0, 0);
-        select.findViewById(R.id.buttonSaveCheckedSaloon).performClick();
-        AppHarness.await(select::isFinishing);
+        MainActivity main = launchWithSalon(0);
 
         View screen = main.getWindow().getDecorView();
-        AppHarness.await(() -> AppHarness.texts(screen).size() > 0);
-        System.out.println("Home screen: " + String.join(" | ", AppHarness.texts(screen)));
+        await(() -> texts(screen).size() > 0);
+        System.out.println("Home screen: " + String.join(" | ", texts(screen)));
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/start.png")) {
