@@ -53,6 +53,7 @@ public final class BackendServer {
 
     public static final int PORT = 18089;
     private static final String STATE_KEY = "standin.BackendServer.state";
+    private static final String SERVER_KEY = "standin.BackendServer.server";
     /** Suggestions: start times every 30 minutes, at most 8 per day, none sooner than 30 minutes. */
     private static final int STEP_MINUTES = 30;
     private static final int SLOTS_PER_DAY = 8;
@@ -64,7 +65,6 @@ public final class BackendServer {
             "get_today_customers_done_orders", "cancel_reservation", "customer_order_feedback");
 
     private static JsonObject data;
-    private static HttpServer server;
 
     private BackendServer() {
     }
@@ -76,29 +76,44 @@ public final class BackendServer {
     }
 
     /**
-     * Starts the server once per JVM. A port already bound (by this server from another class
-     * loader, or by a running start command) counts as running. Its threads are daemon threads.
+     * Starts the server once per JVM (its class may be loaded by more than one class loader, so
+     * the running server is kept in a System property). While another process holds the port, for
+     * instance another test run on this machine, it waits for the port. Its threads are daemon
+     * threads.
      */
-    public static synchronized void start() {
-        if (server != null) {
-            return;
+    public static void start() {
+        synchronized (System.getProperties()) {
+            if (System.getProperties().get(SERVER_KEY) != null) {
+                return;
+            }
+            data();
+            state();
+            try {
+                HttpServer s = bind();
+                s.createContext("/booking/", BackendServer::booking);
+                s.createContext("/selrotia/", BackendServer::events);
+                // the dispatcher thread takes its daemon flag from the thread that starts it
+                Thread starter = new Thread(s::start);
+                starter.setDaemon(true);
+                starter.start();
+                starter.join();
+                System.getProperties().put(SERVER_KEY, s);
+            } catch (IOException | InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
         }
-        data();
-        state();
-        try {
-            HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-            s.createContext("/booking/", BackendServer::booking);
-            s.createContext("/selrotia/", BackendServer::events);
-            // the dispatcher thread takes its daemon flag from the thread that starts it
-            Thread starter = new Thread(s::start);
-            starter.setDaemon(true);
-            starter.start();
-            starter.join();
-            server = s;
-        } catch (BindException e) {
-            // already running
-        } catch (IOException | InterruptedException e) {
-            throw new IllegalStateException(e);
+    }
+
+    private static HttpServer bind() throws IOException, InterruptedException {
+        for (boolean told = false; ; told = true) {
+            try {
+                return HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            } catch (BindException e) {
+                if (!told) {
+                    System.out.println("Backend stand-in: port " + PORT + " is in use, waiting for it");
+                }
+                Thread.sleep(1000);
+            }
         }
     }
 

@@ -107,16 +107,20 @@ public abstract class AppHarness {
         }
     }
 
-    /** Starts the activity that the app asked for last, as the system would. */
+    /** Waits until the app asks for an activity of the type, and starts it as the system would. */
     public static <T extends Activity> T startNext(Class<T> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (intent != null && !type.getName().equals(intent.getComponent().getClassName())) {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        if (intent == null) {
-            throw new AssertionError(type.getSimpleName() + " was not started");
-        }
-        return Robolectric.buildActivity(type, intent).setup().get();
+        Intent[] started = new Intent[1];
+        await(() -> {
+            Intent intent;
+            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (type.getName().equals(intent.getComponent().getClassName())) {
+                    started[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return Robolectric.buildActivity(type, started[0]).setup().get();
     }
 
     /** The texts of the shown text views under the view, in layout order. */
