@@ -1,7 +1,6 @@
 /*
  * Stand-in for the Android support library's ActionBarDrawerToggle (appcompat-v7): listens to a
- * DrawerLayout, opens or closes its start drawer when the action bar's home item is selected and
- * keeps the home item's accessibility description ("open"/"close") in step with the drawer.
+ * DrawerLayout and opens or closes its start drawer when the action bar's home item is selected.
  */
 package android.support.v7.app;
 
@@ -14,24 +13,16 @@ import android.view.View;
 
 public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
 
-    private final Activity hostActivity;
     private final DrawerLayout drawerLayout;
-    private final int openDrawerContentDescRes;
-    private final int closeDrawerContentDescRes;
 
     public ActionBarDrawerToggle(Activity activity, DrawerLayout drawerLayout, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
-        this.hostActivity = activity;
         this.drawerLayout = drawerLayout;
-        this.openDrawerContentDescRes = openDrawerContentDescRes;
-        this.closeDrawerContentDescRes = closeDrawerContentDescRes;
     }
 
     public void syncState() {
-        setHomeDescription(this.drawerLayout.isDrawerOpen(Gravity.START) ? this.closeDrawerContentDescRes : this.openDrawerContentDescRes);
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
-        syncState();
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -48,18 +39,9 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
 
     @Override
     public void onDrawerOpened(View drawerView) {
-        setHomeDescription(this.closeDrawerContentDescRes);
     }
 
     @Override
     public void onDrawerClosed(View drawerView) {
-        setHomeDescription(this.openDrawerContentDescRes);
-    }
-
-    private void setHomeDescription(int resId) {
-        android.app.ActionBar bar = this.hostActivity.getActionBar();
-        if (bar != null) {
-            bar.setHomeActionContentDescription(resId);
-        }
     }
 }
