@@ -1,0 +1,83 @@
+package de.mibetix.reservation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Map;
+
+import de.mibetix.reservation.order.BlockedCustomerFragment;
+import standin.BackendServer;
+
+/**
+ * Jobs 5, 9 and 10 on a customer's account: the privacy consent (accept, deny), the profile
+ * editor in the drawer and the notice a blocked customer gets instead of the booking.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest extends AppHarness {
+
+    @Test
+    public void acceptingThePrivacyInformationIsStored() {
+        String login = "privacy-accept@screens.example";
+        SalonChoiceTest.startLoggedIn(0, login, false);
+        PrivacyActivity privacy = startNext(PrivacyActivity.class);
+        privacy.findViewById(R.id.buttonAccept).performClick();
+        await(privacy::isFinishing);
+        assertEquals("ACCEPTED", BackendServer.accounts().get(login).get("accepted_data_protection"));
+    }
+
+    @Test
+    public void denyingThePrivacyInformationDeletesTheAccount() {
+        String login = "privacy-deny@screens.example";
+        MainActivity main = SalonChoiceTest.startLoggedIn(0, login, false);
+        PrivacyActivity privacy = startNext(PrivacyActivity.class);
+        privacy.findViewById(R.id.buttonDeny).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(privacy::isFinishing);
+        assertFalse(BackendServer.accounts().containsKey(login));
+        // the session is gone: booking asks for a login again
+        main.findViewById(R.id.buttonOrder).performClick();
+        await(() -> main.findViewById(R.id.loginEmail) != null);
+    }
+
+    @Test
+    public void savingTheProfileKeepsTheTitle() {
+        String login = "profile@screens.example";
+        MainActivity main = SalonChoiceTest.startLoggedIn(0, login, true);
+        // the drawer's profile entry (its fragment tag is set in the drawer's layout)
+        View profile = main.getFragmentManager().findFragmentById(R.id.navigation_drawer).getChildFragmentManager()
+                .findFragmentByTag("profile_menu").getView();
+        profile.performClick();
+        assertTrue(profile.isActivated());
+        TextView title = profile.findViewById(R.id.registerTitle);
+        await(() -> title.getText().length() > 0);
+        assertEquals("Dr.", title.getText().toString());
+        ((TextView) profile.findViewById(R.id.registerPhone)).setText("0123 99999");
+        profile.findViewById(R.id.saveProfile).performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        Map<String, Object> account = BackendServer.accounts().get(login);
+        assertEquals("0123 99999", account.get("phone"));
+        assertEquals("Dr.", account.get("title"));
+        assertEquals("Frau", account.get("salutation"));
+    }
+
+    @Test
+    public void blockedCustomerGetsTheNoticeInsteadOfTheBooking() {
+        // salon 2 takes no online payment, so a blocked customer may not book there
+        MainActivity main = SalonChoiceTest.startWithSalon(1);
+        logIn(main, "gesperrt@kunde.example", "gesperrt");
+        main.findViewById(R.id.buttonOrder).performClick();
+        await(() -> main.getFragmentManager().findFragmentById(R.id.container) instanceof BlockedCustomerFragment);
+        assertEquals(main.getString(R.string.blocked_customer_message),
+                ((TextView) main.findViewById(R.id.blockedCustomerMessage)).getText().toString());
+    }
+}
