@@ -27,23 +27,21 @@ public class AccountScreensTest extends AppHarness {
 
     @Test
     public void acceptingThePrivacyInformationIsStored() {
-        String login = "privacy-accept@screens.example";
-        SalonChoiceTest.startLoggedIn(0, login, false);
+        launchLoggedIn(0, false);
         PrivacyActivity privacy = startNext(PrivacyActivity.class);
         privacy.findViewById(R.id.buttonAccept).performClick();
         await(privacy::isFinishing);
-        assertEquals("ACCEPTED", BackendServer.accounts().get(login).get("accepted_data_protection"));
+        assertEquals("ACCEPTED", BackendServer.accounts().get(lastLogin()).get("accepted_data_protection"));
     }
 
     @Test
     public void denyingThePrivacyInformationDeletesTheAccount() {
-        String login = "privacy-deny@screens.example";
-        MainActivity main = SalonChoiceTest.startLoggedIn(0, login, false);
+        MainActivity main = launchLoggedIn(0, false);
         PrivacyActivity privacy = startNext(PrivacyActivity.class);
         privacy.findViewById(R.id.buttonDeny).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(privacy::isFinishing);
-        assertFalse(BackendServer.accounts().containsKey(login));
+        assertFalse(BackendServer.accounts().containsKey(lastLogin()));
         // the session is gone: booking asks for a login again
         main.findViewById(R.id.buttonOrder).performClick();
         await(() -> main.findViewById(R.id.loginEmail) != null);
@@ -51,8 +49,7 @@ public class AccountScreensTest extends AppHarness {
 
     @Test
     public void savingTheProfileKeepsTheTitle() {
-        String login = "profile@screens.example";
-        MainActivity main = SalonChoiceTest.startLoggedIn(0, login, true);
+        MainActivity main = launchLoggedIn(0, true);
         // the drawer's profile entry (its fragment tag is set in the drawer's layout)
         View profile = main.getFragmentManager().findFragmentById(R.id.navigation_drawer).getChildFragmentManager()
                 .findFragmentByTag("profile_menu").getView();
@@ -64,7 +61,7 @@ public class AccountScreensTest extends AppHarness {
         ((TextView) profile.findViewById(R.id.registerPhone)).setText("0123 99999");
         profile.findViewById(R.id.saveProfile).performClick();
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        Map<String, Object> account = BackendServer.accounts().get(login);
+        Map<String, Object> account = BackendServer.accounts().get(lastLogin());
         assertEquals("0123 99999", account.get("phone"));
         assertEquals("Dr.", account.get("title"));
         assertEquals("Frau", account.get("salutation"));
@@ -73,7 +70,7 @@ public class AccountScreensTest extends AppHarness {
     @Test
     public void blockedCustomerGetsTheNoticeInsteadOfTheBooking() {
         // salon 2 takes no online payment, so a blocked customer may not book there
-        MainActivity main = SalonChoiceTest.startWithSalon(1);
+        MainActivity main = launchWithSalon(1);
         logIn(main, "gesperrt@kunde.example", "gesperrt");
         main.findViewById(R.id.buttonOrder).performClick();
         await(() -> main.getFragmentManager().findFragmentById(R.id.container) instanceof BlockedCustomerFragment);

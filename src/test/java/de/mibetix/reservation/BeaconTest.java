@@ -57,7 +57,7 @@ public class BeaconTest extends AppHarness {
 
     @Test
     public void sightingShowsTheBeaconNews() throws Exception {
-        SalonChoiceTest.startWithSalon(0);
+        launchWithSalon(0);
         Notification notification = sighting(1005);
         assertEquals("Willkommen in Salon am Markt", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Heute 10 % auf alle Pflegeprodukte.", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -72,8 +72,8 @@ public class BeaconTest extends AppHarness {
     @Test
     @SuppressWarnings("unchecked")
     public void sightingAfterTodaysVisitAsksForARating() throws Exception {
-        String login = "beacon-feedback@screens.example";
-        SalonChoiceTest.startLoggedIn(0, login, true);
+        launchLoggedIn(0, true);
+        String login = lastLogin();
         // A visit today that has begun: stored in the stand-in's reservation format with its begin
         // at today's midnight (booking can only make appointments in the future).
         synchronized (BackendServer.state()) {

@@ -2,7 +2,6 @@ package de.mibetix.reservation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,42 +9,16 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import de.mibetix.reservation.salons.SelectSalonFragment;
-import standin.BackendServer;
 
 /** Job 2: choosing a salon at the first start and from the home tile; the drawer shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class SalonChoiceTest extends AppHarness {
 
-    /**
-     * The first start as launchWithSalon does it, but waiting for the backend's salon list before
-     * the salon question is taken (startNext does not wait for it). Used by the other job tests.
-     */
-    static MainActivity startWithSalon(int position) {
-        MainActivity main = launch();
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        SelectSalonActivity select = startNext(SelectSalonActivity.class);
-        ListView salons = select.findViewById(R.id.saloonsList);
-        await(() -> salons.getAdapter() != null && salons.getAdapter().getCount() > position);
-        salons.performItemClick(null, position, 0);
-        select.findViewById(R.id.buttonSaveCheckedSaloon).performClick();
-        await(select::isFinishing);
-        return main;
-    }
-
-    /** A new customer of the salon at the position, logged in through the order tile. */
-    static MainActivity startLoggedIn(int position, String login, boolean privacyAccepted) {
-        MainActivity main = startWithSalon(position);
-        BackendServer.addAccount(String.valueOf(position + 1), login, "geheim", privacyAccepted);
-        logIn(main, login, "geheim");
-        return main;
-    }
-
     @Test
     public void firstStartAsksForASalonAndTheDrawerShowsIt() {
-        MainActivity main = startWithSalon(0);
+        MainActivity main = launchWithSalon(0);
         TextView address = main.findViewById(R.id.address);
         await(() -> address.getText().length() > 0);
         assertEquals("Salon am Markt\nMarktplatz 3\n12345 Musterstadt", address.getText().toString());
@@ -53,7 +26,7 @@ public class SalonChoiceTest extends AppHarness {
 
     @Test
     public void homeTileSwitchesToTheOtherSalon() {
-        MainActivity main = startWithSalon(0);
+        MainActivity main = launchWithSalon(0);
         main.findViewById(R.id.buttonSaloons).performClick();
         await(() -> main.getFragmentManager().findFragmentById(R.id.container) instanceof SelectSalonFragment);
         ListView salons = main.findViewById(R.id.saloonsList);
