@@ -8,7 +8,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.support.v4.view.ViewPager;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -44,11 +43,6 @@ public class BeaconTest extends AppHarness {
     /** Sends the subscribed PendingIntent with a found beacon message, as Nearby does. */
     private static Notification sighting(int notificationId) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // Robolectric registers the manifest's receivers only when it is given the manifest file
-        // (android_merged_manifest); without it the receiver is registered as the manifest has it.
-        if (shadowOf(app).getRegisteredReceivers().stream().noneMatch(w -> w.broadcastReceiver instanceof BeaconMessageReceiver)) {
-            app.registerReceiver(new BeaconMessageReceiver(), new IntentFilter(), Context.RECEIVER_NOT_EXPORTED);
-        }
         Nearby.Messages.getSubscribedPendingIntent().send(app, 0, Messages.putFoundMessage(new Intent(), new Message(new byte[]{1, 2})));
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         await(() -> notifications.getNotification(notificationId) != null);
