@@ -1,0 +1,88 @@
+package de.mibetix.reservation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.BackendServer;
+
+/** Job 9: the drawer's profile entry: view and edit the account, change the password, log out. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileMenuTest extends AppHarness {
+
+    @Test
+    public void profileShowsTheAccountAndSavesAnEdit() {
+        MainActivity main = launchLoggedIn(0, true);
+        View profile = openProfile(main);
+        TextView mobile = profile.findViewById(R.id.registerMobile);
+        await(() -> mobile.length() > 0);
+        assertEquals("Erika", text(profile, R.id.registerFirstName));
+        assertEquals("Muster", text(profile, R.id.registerLastName));
+        assertEquals("0170 1234567", mobile.getText().toString());
+
+        mobile.setText("0171 5555555");
+        profile.findViewById(R.id.saveProfile).performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Profil gespeichert", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals("0171 5555555", BackendServer.accounts().get(lastLogin()).get("mobile"));
+    }
+
+    @Test
+    public void changedPasswordIsTheOneThatLogsIn() {
+        MainActivity main = launchLoggedIn(0, true);
+        Object oldHash = BackendServer.accounts().get(lastLogin()).get("pwd-hash");
+        View profile = openProfile(main);
+        await(() -> ((TextView) profile.findViewById(R.id.registerMobile)).length() > 0);
+        ((TextView) profile.findViewById(R.id.registerPassword)).setText("neu-geheim");
+        ((TextView) profile.findViewById(R.id.registerPasswordCopy)).setText("neu-geheim");
+        profile.findViewById(R.id.saveProfile).performClick();
+        await(() -> !oldHash.equals(BackendServer.accounts().get(lastLogin()).get("pwd-hash")));
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        openProfile(main).findViewById(R.id.logout).performClick();
+        logIn(main, lastLogin(), "neu-geheim");
+        assertTrue(main.sessionSetting.isSet());
+    }
+
+    @Test
+    public void logoutDropsTheSessionAndTheOrderTileAsksToLogIn() {
+        MainActivity main = launchLoggedIn(0, true);
+        View profile = openProfile(main);
+        profile.findViewById(R.id.logout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(main.sessionSetting.isSet());
+        assertFalse(profile.isActivated());
+        assertFalse(((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(main.findViewById(R.id.navigation_drawer)));
+        main.findViewById(R.id.buttonOrder).performClick();
+        await(() -> main.findViewById(R.id.loginEmail) != null);
+        assertNotNull(main.findViewById(R.id.buttonLogin));
+    }
+
+    /** Opens the drawer with the action bar's home item and taps the profile entry open. */
+    private static View openProfile(MainActivity main) {
+        shadowOf(main).clickMenuItem(android.R.id.home);
+        // the menu fragments' roots lose their ids to the <fragment> tags; their tags stay
+        View profile = main.findViewById(R.id.navigation_drawer).findViewWithTag("profile_menu");
+        if (!profile.isActivated()) {
+            profile.performClick();
+        }
+        return profile;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,60 @@
+package de.mibetix.reservation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.View;
+
+import com.google.android.gms.analytics.GoogleAnalytics;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+/** Jobs 1 and 14: the app's start (home tiles, drawer) and the screen names sent to analytics. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest extends AppHarness {
+
+    @Test
+    public void startShowsHomeTilesAndTheDrawerOpensFromTheActionBar() {
+        MainActivity main = launch();
+        assertEquals(Arrays.asList("Termin buchen", "Salon wählen", "Preisliste", "Shop", "News", "Social Media"),
+                texts(main.findViewById(R.id.container)));
+
+        DrawerLayout layout = main.findViewById(R.id.drawer_layout);
+        View drawer = main.findViewById(R.id.navigation_drawer);
+        assertFalse(layout.isDrawerOpen(drawer));
+        shadowOf(main).clickMenuItem(android.R.id.home);
+        assertTrue(layout.isDrawerOpen(Gravity.START));
+        assertTrue(texts(drawer).containsAll(Arrays.asList("Startseite", "Meine Termine", "Mein Profil",
+                "Öffnungszeiten", "Feedback", "Impressum")));
+        shadowOf(main).clickMenuItem(android.R.id.home);
+        assertFalse(layout.isDrawerOpen(drawer));
+    }
+
+    @Test
+    public void screensReportTheirNamesToAnalytics() {
+        MainActivity main = launchWithSalon(0);
+        main.findViewById(R.id.buttonOrder).performClick();
+        await(() -> main.findViewById(R.id.buttonContinue) != null);
+        main.findViewById(R.id.buttonContinue).performClick();
+        await(() -> main.findViewById(R.id.registerEmail) != null);
+
+        List<String> screens = new ArrayList<>();
+        for (Map<String, String> hit : GoogleAnalytics.getInstance(main).getLastTracker().getHits()) {
+            if ("screenview".equals(hit.get("&t"))) {
+                screens.add(hit.get("&cd"));
+            }
+        }
+        assertEquals(Arrays.asList("Home", "Login", "Registration"), screens);
+    }
+}
