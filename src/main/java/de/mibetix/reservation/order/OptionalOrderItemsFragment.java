@@ -86,7 +86,8 @@ public class OptionalOrderItemsFragment extends Fragment {
         orderItemsList.setAdapter(adapter);
 
         // The listener stays registered and runs on every layout pass, recomputing the bounds from
-        // the current right edge.
+        // the current right edge; it sits on the window's observer and outlives the fragment, so it
+        // takes the list's context (getActivity() is null once the wizard is left).
         orderItemsList.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             @SuppressWarnings("deprecation")
@@ -97,14 +98,14 @@ public class OptionalOrderItemsFragment extends Fragment {
                     // The indicator spans 40dp to 16dp in from the right edge, a 24dp wide slot;
                     // for example at a 1080px right edge and density 3 it covers 960 to 1032.
                     orderItemsList.setIndicatorBounds(orderItemsList.getRight()
-                            - Screen.dp2px(getActivity(), 40), orderItemsList.getRight()
-                            - Screen.dp2px(getActivity(), 16));
+                            - Screen.dp2px(orderItemsList.getContext(), 40), orderItemsList.getRight()
+                            - Screen.dp2px(orderItemsList.getContext(), 16));
                 } else {
                     // The relative variant exists only from API 18 on, which is why older versions
                     // use setIndicatorBounds.
                     orderItemsList.setIndicatorBoundsRelative(orderItemsList.getRight()
-                            - Screen.dp2px(getActivity(), 40), orderItemsList.getRight()
-                            - Screen.dp2px(getActivity(), 16));
+                            - Screen.dp2px(orderItemsList.getContext(), 40), orderItemsList.getRight()
+                            - Screen.dp2px(orderItemsList.getContext(), 16));
                 }
             }
         });
