@@ -1,0 +1,92 @@
+package de.mibetix.reservation.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.CalendarContract;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import de.mibetix.reservation.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
+
+import standin.BackendServer;
+
+/** Booking paid on site, a slot taken meanwhile, and cancelling in My appointments. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderTest extends OrderSteps {
+
+    @Test
+    public void bookingPaidOnSiteAppearsInMyAppointments() {
+        toSummary(1);
+        assertEquals("in 1 Woche", text(R.id.timeChooserSelection));
+        assertEquals("Anna", text(R.id.choosenEmployees));
+        assertEquals("2 Leistungen gewählt", text(R.id.footerOrdersCount));
+        assertEquals("Verbindlich buchen", text(R.id.buttonContinue));
+        book("Termin gebucht").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent calendar = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, calendar.getAction());
+        assertEquals("Salon am Markt", calendar.getStringExtra(CalendarContract.Events.TITLE));
+
+        View row = myAppointments();
+        assertEquals("Waschen, Schneiden, Föhnen bei Anna, Kopfmassage bei Anna",
+                ((TextView) row.findViewById(R.id.activeAppointmentText)).getText().toString());
+        assertEquals(false, reservations().get(0).get("temp"));
+        assertEquals("11", ((List<Map<?, ?>>) reservations().get(0).get("segments")).get(0).get("employee-id"));
+    }
+
+    @Test
+    public void slotTakenMeanwhileIsRefused() {
+        long begin = toSummary(1).begin.getTime();
+        Map<String, Object> other = Map.of("order-id", 0, "login", "andere@salon.example", "saloon", "1", "begin", begin,
+                "segments", List.of(Map.of("employee-id", "11", "from", begin, "to", begin + 60000L)), "temp", false);
+        synchronized (BackendServer.state()) {
+            BackendServer.reservations().add(other);
+        }
+        try {
+            book("Termin nicht mehr frei");
+            assertTrue(reservations().isEmpty());
+        } finally {
+            synchronized (BackendServer.state()) {
+                BackendServer.reservations().remove(other);
+            }
+        }
+    }
+
+    /** Salon 1 refuses cancelling within 24 h, so the booking is two weeks ahead. */
+    @Test
+    public void cancellingAnAppointmentRemovesItAtTheBackend() {
+        toSummary(2);
+        book("Termin gebucht").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        myAppointments().findViewById(R.id.cancelAppointment).performClick();
+        dialog("Möchten Sie diesen Termin wirklich stornieren?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog("Ihr Termin wurde storniert.");
+        assertTrue(reservations().isEmpty());
+    }
+
+    private AlertDialog book(String title) {
+        click(R.id.buttonContinue);
+        return dialog(title);
+    }
+
+    /** Home's order tile, with an appointment booked, opens My appointments. */
+    private View myAppointments() {
+        await(() -> main.findViewById(R.id.buttonOrder) != null);
+        click(R.id.buttonOrder);
+        await(() -> main.findViewById(R.id.maxAppointmentsText) != null
+                && ((ListView) main.findViewById(R.id.appointmentList)).getCount() == 1);
+        return row(main.findViewById(R.id.appointmentList), R.id.activeAppointmentText, null);
+    }
+}

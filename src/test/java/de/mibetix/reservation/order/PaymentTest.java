@@ -1,0 +1,67 @@
+package de.mibetix.reservation.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.RadioGroup;
+
+import de.mibetix.reservation.R;
+import de.mibetix.reservation.payment.PaymentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Online payment in salon 1: the slot is reserved for the time of the payment and PaymentActivity
+ * opens; the gateway is never reached, so only the test's own call makes it paid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentTest extends OrderSteps {
+
+    private Intent payment;
+
+    @Test
+    public void paidOnlineTheBookingIsConfirmedAndTheSlotKept() {
+        PaymentActivity pay = toPayment();
+        WebView web = pay.findViewById(R.id.webview);
+        shadowOf(web).getWebViewClient().shouldInterceptRequest(web, "https://www.success.com/?approval_code=Y");
+        returnFrom(pay, Activity.RESULT_OK, "Termin gebucht");
+        assertEquals(true, reservations().get(0).get("temp"));
+    }
+
+    @Test
+    public void cancelledPaymentReleasesTheSlot() {
+        PaymentActivity pay = toPayment();
+        shadowOf(pay).clickMenuItem(android.R.id.home);
+        returnFrom(pay, Activity.RESULT_CANCELED, "Zahlung abgebrochen");
+        assertTrue(reservations().isEmpty());
+    }
+
+    private PaymentActivity toPayment() {
+        toSummary(1);
+        ((RadioGroup) main.findViewById(R.id.paymentGroup)).getChildAt(0).performClick();
+        assertEquals("Weiter zur Zahlung (26.50 €)", text(R.id.buttonContinue));
+        while (shadowOf(main).getNextStartedActivityForResult() != null) {
+            // the salon choice asked for at the start
+        }
+        click(R.id.buttonContinue);
+        await(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        payment = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(PaymentActivity.class.getName(), payment.getComponent().getClassName());
+        assertEquals(true, reservations().get(0).get("temp"));
+        return Robolectric.buildActivity(PaymentActivity.class, payment).setup().get();
+    }
+
+    private void returnFrom(PaymentActivity pay, int resultCode, String title) {
+        assertTrue(pay.isFinishing());
+        assertEquals(resultCode, shadowOf(pay).getResultCode());
+        shadowOf(main).receiveResult(payment, resultCode, shadowOf(pay).getResultIntent());
+        dialog(title);
+    }
+}
