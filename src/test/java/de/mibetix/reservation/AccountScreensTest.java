@@ -2,10 +2,8 @@ package de.mibetix.reservation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -13,14 +11,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.Map;
-
 import de.mibetix.reservation.order.BlockedCustomerFragment;
 import standin.BackendServer;
 
 /**
- * Jobs 5, 9 and 10 on a customer's account: the privacy consent (accept, deny), the profile
- * editor in the drawer and the notice a blocked customer gets instead of the booking.
+ * Jobs 5 and 10 on a customer's account: the privacy consent (accept, deny) and the notice a
+ * blocked customer gets instead of the booking.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest extends AppHarness {
@@ -45,26 +41,6 @@ public class AccountScreensTest extends AppHarness {
         // the session is gone: booking asks for a login again
         main.findViewById(R.id.buttonOrder).performClick();
         await(() -> main.findViewById(R.id.loginEmail) != null);
-    }
-
-    @Test
-    public void savingTheProfileKeepsTheTitle() {
-        MainActivity main = launchLoggedIn(0, true);
-        // the drawer's profile entry (its fragment tag is set in the drawer's layout)
-        View profile = main.getFragmentManager().findFragmentById(R.id.navigation_drawer).getChildFragmentManager()
-                .findFragmentByTag("profile_menu").getView();
-        profile.performClick();
-        assertTrue(profile.isActivated());
-        TextView title = profile.findViewById(R.id.registerTitle);
-        await(() -> title.getText().length() > 0);
-        assertEquals("Dr.", title.getText().toString());
-        ((TextView) profile.findViewById(R.id.registerPhone)).setText("0123 99999");
-        profile.findViewById(R.id.saveProfile).performClick();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        Map<String, Object> account = BackendServer.accounts().get(lastLogin());
-        assertEquals("0123 99999", account.get("phone"));
-        assertEquals("Dr.", account.get("title"));
-        assertEquals("Frau", account.get("salutation"));
     }
 
     @Test

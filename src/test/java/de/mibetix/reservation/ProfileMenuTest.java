@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.BackendServer;
 
-/** Job 9: the drawer's profile entry: view and edit the account, change the password, log out. */
+/** Job 9: the drawer's profile entry: view and edit the account (keeping its title), change the password, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileMenuTest extends AppHarness {
 
@@ -31,12 +31,15 @@ public class ProfileMenuTest extends AppHarness {
         assertEquals("Erika", text(profile, R.id.registerFirstName));
         assertEquals("Muster", text(profile, R.id.registerLastName));
         assertEquals("0170 1234567", mobile.getText().toString());
+        assertEquals("Dr.", text(profile, R.id.registerTitle));
 
         mobile.setText("0171 5555555");
         profile.findViewById(R.id.saveProfile).performClick();
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Profil gespeichert", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertEquals("0171 5555555", BackendServer.accounts().get(lastLogin()).get("mobile"));
+        // saving sends the loaded title back rather than an empty one
+        assertEquals("Dr.", BackendServer.accounts().get(lastLogin()).get("title"));
     }
 
     @Test
