@@ -29,7 +29,7 @@ import javax.inject.Inject;
 
 /**
  * Popup offering, per employee group of the selected items, the employees of the employee mapping
- * with their pictures, after a "no preference" entry. A choice pins the group's selected items to
+ * with their pictures. A choice pins the group's selected items to
  * the employee (OrderItem.employeeId, which the suggestions request sends), is kept in the selected
  * employees, posted as EmployeesSelected and closes the popup.
  */
@@ -82,7 +82,6 @@ public class SelectEmployeePopupFragment extends Fragment {
             employeeGroups.addView(header);
 
             Employee selected = sharedOrderItems.getSelectedEmployees().get(groupId);
-            addEmployeeRow(inflater, groupId, lists, null, selected == null);
             for (Employee employee : employees) {
                 addEmployeeRow(inflater, groupId, lists, employee, selected != null && TextUtils.equals(employee.employeeId, selected.employeeId));
             }
@@ -90,23 +89,15 @@ public class SelectEmployeePopupFragment extends Fragment {
         return v;
     }
 
-    /**
-     * A null employee is the "no preference" row.
-     */
     private void addEmployeeRow(LayoutInflater inflater, final int groupId, final List<EmployeeList> lists, final Employee employee, boolean activated) {
         View row = inflater.inflate(R.layout.list_item_employee, employeeGroups, false);
         TextView name = (TextView) row.findViewById(R.id.employeeName);
         ImageView picture = (ImageView) row.findViewById(R.id.employeePicture);
-        if (employee == null) {
-            name.setText(R.string.any_employee);
-            picture.setImageResource(R.drawable.employee_placeholder);
+        name.setText(employee.employeeName);
+        if (!Strings.isNullOrEmpty(employee.pictureUrl)) {
+            picasso.load(employee.pictureUrl).placeholder(R.drawable.employee_placeholder).into(picture);
         } else {
-            name.setText(employee.employeeName);
-            if (!Strings.isNullOrEmpty(employee.pictureUrl)) {
-                picasso.load(employee.pictureUrl).placeholder(R.drawable.employee_placeholder).into(picture);
-            } else {
-                picture.setImageResource(R.drawable.employee_placeholder);
-            }
+            picture.setImageResource(R.drawable.employee_placeholder);
         }
         row.setActivated(activated);
         row.setOnClickListener(new View.OnClickListener() {
@@ -115,15 +106,11 @@ public class SelectEmployeePopupFragment extends Fragment {
                 for (EmployeeList list : lists) {
                     for (OrderItem item : sharedOrderItems.getAllSelectedItems()) {
                         if (item.itemId == list.itemId) {
-                            item.employeeId = employee == null ? null : employee.employeeId;
+                            item.employeeId = employee.employeeId;
                         }
                     }
                 }
-                if (employee == null) {
-                    sharedOrderItems.getSelectedEmployees().remove(groupId);
-                } else {
-                    sharedOrderItems.getSelectedEmployees().put(groupId, employee);
-                }
+                sharedOrderItems.getSelectedEmployees().put(groupId, employee);
                 bus.post(new EmployeesSelected(sharedOrderItems.getSelectedEmployees()));
                 getFragmentManager().popBackStack();
             }
