@@ -12,12 +12,14 @@ import de.mibetix.reservation.api.model.Salon;
 import java.util.List;
 
 /**
- * Single-choice salon rows in the look of the given theme (the salon popup uses DARK).
+ * Single-choice salon rows in the look of the given theme (the salon popup uses DARK, the salon
+ * picker LIGHT).
  */
 public class SalonsAdapter extends BaseAdapter {
 
     public enum THEME {
-        DARK(R.layout.list_item_salon_dark);
+        DARK(R.layout.list_item_salon_dark),
+        LIGHT(R.layout.list_item_salon);
 
         private final int rowLayout;
 

@@ -3,11 +3,11 @@ package de.mibetix.reservation.services;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
 import de.mibetix.reservation.R;
 import de.mibetix.reservation.api.model.OrderItem;
+import de.mibetix.reservation.order.adapter.GroupedOrderItemsAdapter;
 import de.mibetix.reservation.utils.Strings;
 
 import java.util.ArrayList;
@@ -21,71 +21,30 @@ import java.util.Map;
  * price under the first column title and, when it has one, its second price (the max price) under
  * the second column title.
  */
-public class PriceListAdapter extends BaseExpandableListAdapter {
+public class PriceListAdapter extends GroupedOrderItemsAdapter {
 
-    private List<List<OrderItem>> groups = new ArrayList<>();
     private String price2Title;
     private String price1Title;
 
     public PriceListAdapter(List<OrderItem> items, String price2Title, String price1Title) {
+        super(groups(items), null, false, false);
         this.price2Title = price2Title;
         this.price1Title = price1Title;
+    }
+
+    private static List<List<OrderItem>> groups(List<OrderItem> items) {
+        Map<String, List<OrderItem>> byGroup = new LinkedHashMap<>();
         if (items != null) {
             List<OrderItem> sorted = new ArrayList<>(items);
             Collections.sort(sorted, (o1, o2) -> o1.groupSort.equals(o2.groupSort) ? o1.sort.compareTo(o2.sort) : o1.groupSort.compareTo(o2.groupSort));
-            Map<String, List<OrderItem>> byGroup = new LinkedHashMap<>();
             for (OrderItem item : sorted) {
                 if (!byGroup.containsKey(item.groupName)) {
                     byGroup.put(item.groupName, new ArrayList<OrderItem>());
                 }
                 byGroup.get(item.groupName).add(item);
             }
-            groups.addAll(byGroup.values());
         }
-    }
-
-    @Override
-    public int getGroupCount() {
-        return groups.size();
-    }
-
-    @Override
-    public int getChildrenCount(int groupPosition) {
-        return groups.get(groupPosition).size();
-    }
-
-    @Override
-    public List<OrderItem> getGroup(int groupPosition) {
-        return groups.get(groupPosition);
-    }
-
-    @Override
-    public OrderItem getChild(int groupPosition, int childPosition) {
-        return groups.get(groupPosition).get(childPosition);
-    }
-
-    @Override
-    public long getGroupId(int groupPosition) {
-        return groupPosition;
-    }
-
-    @Override
-    public long getChildId(int groupPosition, int childPosition) {
-        return getChild(groupPosition, childPosition).itemId;
-    }
-
-    @Override
-    public boolean hasStableIds() {
-        return false;
-    }
-
-    @Override
-    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_group_header, parent, false);
-        }
-        ((TextView) convertView.findViewById(R.id.groupTitle)).setText(getGroup(groupPosition).get(0).groupName);
-        return convertView;
+        return new ArrayList<>(byGroup.values());
     }
 
     @Override
