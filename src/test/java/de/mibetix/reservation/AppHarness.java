@@ -88,6 +88,24 @@ public abstract class AppHarness {
         return "kunde" + ACCOUNTS.get() + "@salon.example";
     }
 
+    /** Opens the drawer with the action bar's home item, as the user does, and returns it. */
+    public static View openDrawer(MainActivity main) {
+        shadowOf(main).clickMenuItem(android.R.id.home);
+        return main.findViewById(R.id.navigation_drawer);
+    }
+
+    /**
+     * Opens the drawer and taps the menu entry open. The entries are found by their fragment tags,
+     * since the framework gives their roots the ids of their fragment tags.
+     */
+    public static View openMenuEntry(MainActivity main, String tag) {
+        View entry = openDrawer(main).findViewWithTag(tag);
+        if (!entry.isActivated()) {
+            entry.performClick();
+        }
+        return entry;
+    }
+
     /** Runs the main looper until the condition holds; fails after 30 seconds. */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;

@@ -91,19 +91,12 @@ public class DrawerTest extends AppHarness {
 
     @Test
     public void openingTimesShowTheSalonsWeek() {
-        View drawer = openDrawer(launchWithSalon(0));
-        // the menu fragments' roots lose their ids to the <fragment> tags; their tags stay
-        View openingTimes = drawer.findViewWithTag("opening_times_menu");
-        openingTimes.performClick();
+        MainActivity main = launchWithSalon(0);
+        View openingTimes = openMenuEntry(main, "opening_times_menu");
+        View drawer = main.findViewById(R.id.navigation_drawer);
         assertTrue(openingTimes.isActivated());
         assertEquals("09:00 - 18:00 Uhr", ((TextView) drawer.findViewById(R.id.mondayTimes)).getText().toString());
         assertEquals("09:00 - 20:00 Uhr", ((TextView) drawer.findViewById(R.id.thursdayTimes)).getText().toString());
         assertEquals("geschlossen", ((TextView) drawer.findViewById(R.id.sundayTimes)).getText().toString());
-    }
-
-    /** Opens the drawer with the action bar's home item, as the user does. */
-    private static View openDrawer(MainActivity main) {
-        shadowOf(main).clickMenuItem(android.R.id.home);
-        return main.findViewById(R.id.navigation_drawer);
     }
 }

@@ -49,7 +49,7 @@ public class MenuTest extends AppHarness {
     @Test
     public void feedbackMessageReachesTheSalon() {
         MainActivity main = launchLoggedIn(0, true);
-        View feedback = openFeedback(main);
+        View feedback = openMenuEntry(main, "feedback_menu");
         ((TextView) feedback.findViewById(R.id.feedbackText)).setText("Sehr freundlich, gerne wieder!");
         feedback.findViewById(R.id.sendFeedback).performClick();
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -62,26 +62,13 @@ public class MenuTest extends AppHarness {
     @Test
     public void emptyFeedbackIsNotSent() {
         MainActivity main = launchLoggedIn(0, true);
-        View feedback = openFeedback(main);
+        View feedback = openMenuEntry(main, "feedback_menu");
         feedback.findViewById(R.id.sendFeedback).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(feedback.isActivated());
         assertEquals(List.of(), feedbackOf(lastLogin()));
-    }
-
-    /** Opens the drawer with the action bar's home item, as the user does. */
-    private static View openDrawer(MainActivity main) {
-        shadowOf(main).clickMenuItem(android.R.id.home);
-        return main.findViewById(R.id.navigation_drawer);
-    }
-
-    private static View openFeedback(MainActivity main) {
-        // the menu fragments' roots lose their ids to the <fragment> tags; their tags stay
-        View feedback = openDrawer(main).findViewWithTag("feedback_menu");
-        feedback.performClick();
-        return feedback;
     }
 
     private static List<Object> feedbackOf(String login) {

@@ -25,7 +25,7 @@ public class ProfileMenuTest extends AppHarness {
     @Test
     public void profileShowsTheAccountAndSavesAnEdit() {
         MainActivity main = launchLoggedIn(0, true);
-        View profile = openProfile(main);
+        View profile = openMenuEntry(main, "profile_menu");
         TextView mobile = profile.findViewById(R.id.registerMobile);
         await(() -> mobile.length() > 0);
         assertEquals("Erika", text(profile, R.id.registerFirstName));
@@ -46,7 +46,7 @@ public class ProfileMenuTest extends AppHarness {
     public void changedPasswordIsTheOneThatLogsIn() {
         MainActivity main = launchLoggedIn(0, true);
         Object oldHash = BackendServer.accounts().get(lastLogin()).get("pwd-hash");
-        View profile = openProfile(main);
+        View profile = openMenuEntry(main, "profile_menu");
         await(() -> ((TextView) profile.findViewById(R.id.registerMobile)).length() > 0);
         ((TextView) profile.findViewById(R.id.registerPassword)).setText("neu-geheim");
         ((TextView) profile.findViewById(R.id.registerPasswordCopy)).setText("neu-geheim");
@@ -54,7 +54,7 @@ public class ProfileMenuTest extends AppHarness {
         await(() -> !oldHash.equals(BackendServer.accounts().get(lastLogin()).get("pwd-hash")));
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
-        openProfile(main).findViewById(R.id.logout).performClick();
+        openMenuEntry(main, "profile_menu").findViewById(R.id.logout).performClick();
         logIn(main, lastLogin(), "neu-geheim");
         assertTrue(main.sessionSetting.isSet());
     }
@@ -62,7 +62,7 @@ public class ProfileMenuTest extends AppHarness {
     @Test
     public void logoutDropsTheSessionAndTheOrderTileAsksToLogIn() {
         MainActivity main = launchLoggedIn(0, true);
-        View profile = openProfile(main);
+        View profile = openMenuEntry(main, "profile_menu");
         profile.findViewById(R.id.logout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -72,17 +72,6 @@ public class ProfileMenuTest extends AppHarness {
         main.findViewById(R.id.buttonOrder).performClick();
         await(() -> main.findViewById(R.id.loginEmail) != null);
         assertNotNull(main.findViewById(R.id.buttonLogin));
-    }
-
-    /** Opens the drawer with the action bar's home item and taps the profile entry open. */
-    private static View openProfile(MainActivity main) {
-        shadowOf(main).clickMenuItem(android.R.id.home);
-        // the menu fragments' roots lose their ids to the <fragment> tags; their tags stay
-        View profile = main.findViewById(R.id.navigation_drawer).findViewWithTag("profile_menu");
-        if (!profile.isActivated()) {
-            profile.performClick();
-        }
-        return profile;
     }
 
     private static String text(View parent, int id) {

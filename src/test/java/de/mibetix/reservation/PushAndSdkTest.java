@@ -74,9 +74,7 @@ public class PushAndSdkTest extends AppHarness {
     @Test
     public void loadedProfileSetsCustomerIdAndSendsTheEmailDimension() throws Exception {
         MainActivity main = launchLoggedIn(0, true);
-        View profile = main.getFragmentManager().findFragmentById(R.id.navigation_drawer)
-                .getChildFragmentManager().findFragmentByTag("profile_menu").getView();
-        profile.performClick();
+        View profile = openMenuEntry(main, "profile_menu");
         TextView mobile = profile.findViewById(R.id.registerMobile);
         await(() -> mobile.getText().length() > 0);
         assertTrue(profile.isActivated());
