@@ -16,13 +16,11 @@ import de.mibetix.reservation.api.model.OrderItem;
 import de.mibetix.reservation.events.OrderItemsChanged;
 import de.mibetix.reservation.utils.Strings;
 
-import java.util.List;
-
 import javax.inject.Inject;
 
 /**
- * Popup listing the selected items. Removing one unchecks it (re-enabling the items it disabled,
- * as unchecking it in its list does) and posts OrderItemsChanged.
+ * Popup listing the selected items. Removing one unchecks it and posts OrderItemsChanged, on which
+ * the item lists re-enable what it disabled and redraw.
  */
 public class OrderListPopupFragment extends Fragment {
 
@@ -61,25 +59,11 @@ public class OrderListPopupFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     item.checked = false;
-                    enableDisabledItems(item, sharedOrderItems.getMainOrderItems());
-                    enableDisabledItems(item, sharedOrderItems.getOptionalOrderItems());
                     showItems(inflater);
                     bus.post(new OrderItemsChanged(item));
                 }
             });
             orderList.addView(row);
-        }
-    }
-
-    private static void enableDisabledItems(OrderItem item, List<List<OrderItem>> groups) {
-        for (String itemId : item.getToDisableItemIds()) {
-            for (List<OrderItem> group : groups) {
-                for (OrderItem orderItem : group) {
-                    if (String.valueOf(orderItem.itemId).equals(itemId)) {
-                        orderItem.enabled = true;
-                    }
-                }
-            }
         }
     }
 }
