@@ -669,7 +669,7 @@ public final class BackendServer {
         a.addProperty("begin-ts", millis(begin));
         a.addProperty("order-price", price(chosen));
         a.addProperty("order-text", text(saloonNo, chosen, segments));
-        a.addProperty("order-duration", duration(chosen));
+        a.addProperty("order-duration", duration(chosen) * 60000L);
         JsonArray tasks = new JsonArray();
         List<String> plan = new ArrayList<>();
         for (int i = 0; i < chosen.size(); i++) {

@@ -32,6 +32,7 @@ public class OrderTest extends OrderSteps {
         toSummary(1);
         assertEquals("in 1 Woche", text(R.id.timeChooserSelection));
         assertEquals("Anna", text(R.id.choosenEmployees));
+        assertEquals("ca. 75 Min.", text(R.id.summaryDuration));
         assertEquals("2 Leistungen gewählt", text(R.id.footerOrdersCount));
         assertEquals("Verbindlich buchen", text(R.id.buttonContinue));
         book("Termin gebucht").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
