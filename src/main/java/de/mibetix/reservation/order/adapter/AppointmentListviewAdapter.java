@@ -1,10 +1,10 @@
 package de.mibetix.reservation.order.adapter;
 
+import android.content.Context;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
 import com.squareup.otto.Bus;
@@ -21,9 +21,8 @@ import java.util.Locale;
  * Appointment suggestions grouped by day. A tap on a suggestion makes it the one selected
  * appointment and posts AppointmentSelected.
  */
-public class AppointmentListviewAdapter extends BaseExpandableListAdapter {
+public class AppointmentListviewAdapter extends ExpandableGroupsAdapter<Appointment> {
 
-    private List<List<Appointment>> days;
     private Appointment selectedAppointment;
     private Bus bus;
 
@@ -31,7 +30,7 @@ public class AppointmentListviewAdapter extends BaseExpandableListAdapter {
      * @param selectedAppointment the suggestion shown as selected at first, or null for none
      */
     public AppointmentListviewAdapter(List<List<Appointment>> days, Appointment selectedAppointment, Bus bus) {
-        this.days = days;
+        super(days);
         this.selectedAppointment = selectedAppointment;
         this.bus = bus;
         if (selectedAppointment != null) {
@@ -40,50 +39,10 @@ public class AppointmentListviewAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getGroupCount() {
-        return days.size();
-    }
-
-    @Override
-    public int getChildrenCount(int groupPosition) {
-        return days.get(groupPosition).size();
-    }
-
-    @Override
-    public List<Appointment> getGroup(int groupPosition) {
-        return days.get(groupPosition);
-    }
-
-    @Override
-    public Appointment getChild(int groupPosition, int childPosition) {
-        return days.get(groupPosition).get(childPosition);
-    }
-
-    @Override
-    public long getGroupId(int groupPosition) {
-        return groupPosition;
-    }
-
-    @Override
-    public long getChildId(int groupPosition, int childPosition) {
-        return childPosition;
-    }
-
-    @Override
-    public boolean hasStableIds() {
-        return false;
-    }
-
-    @Override
-    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_group_header, parent, false);
-        }
+    protected String groupTitle(List<Appointment> group, Context context) {
         // All suggestions of a group share their day, so the first one names it.
-        Appointment first = getGroup(groupPosition).get(0);
-        String day = new SimpleDateFormat("EEEE", Locale.getDefault()).format(first.begin) + ", " + DateFormat.getDateFormat(parent.getContext()).format(first.begin);
-        ((TextView) convertView.findViewById(R.id.groupTitle)).setText(day);
-        return convertView;
+        Appointment first = group.get(0);
+        return new SimpleDateFormat("EEEE", Locale.getDefault()).format(first.begin) + ", " + DateFormat.getDateFormat(context).format(first.begin);
     }
 
     @Override
@@ -108,10 +67,5 @@ public class AppointmentListviewAdapter extends BaseExpandableListAdapter {
             }
         });
         return convertView;
-    }
-
-    @Override
-    public boolean isChildSelectable(int groupPosition, int childPosition) {
-        return true;
     }
 }

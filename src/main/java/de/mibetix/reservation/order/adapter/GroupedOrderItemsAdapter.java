@@ -1,9 +1,9 @@
 package de.mibetix.reservation.order.adapter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
 import de.mibetix.reservation.R;
@@ -17,19 +17,18 @@ import java.util.List;
  * Order items in expandable groups; a tap on an item row goes to the listener, which decides what
  * changes. Rows show the item's checked and enabled state.
  */
-public class GroupedOrderItemsAdapter extends BaseExpandableListAdapter {
+public class GroupedOrderItemsAdapter extends ExpandableGroupsAdapter<OrderItem> {
 
     public interface ItemClickListener {
         void onItemClicked(OrderItem item);
     }
 
-    private List<List<OrderItem>> groups;
     private ItemClickListener listener;
     private boolean hidePrices;
     private boolean hideDurations;
 
     public GroupedOrderItemsAdapter(List<List<OrderItem>> groups, ItemClickListener listener, boolean hidePrices, boolean hideDurations) {
-        this.groups = groups;
+        super(groups);
         this.listener = listener;
         this.hidePrices = hidePrices;
         this.hideDurations = hideDurations;
@@ -40,49 +39,14 @@ public class GroupedOrderItemsAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getGroupCount() {
-        return groups.size();
-    }
-
-    @Override
-    public int getChildrenCount(int groupPosition) {
-        return groups.get(groupPosition).size();
-    }
-
-    @Override
-    public List<OrderItem> getGroup(int groupPosition) {
-        return groups.get(groupPosition);
-    }
-
-    @Override
-    public OrderItem getChild(int groupPosition, int childPosition) {
-        return groups.get(groupPosition).get(childPosition);
-    }
-
-    @Override
-    public long getGroupId(int groupPosition) {
-        return groupPosition;
-    }
-
-    @Override
     public long getChildId(int groupPosition, int childPosition) {
         return getChild(groupPosition, childPosition).itemId;
     }
 
     @Override
-    public boolean hasStableIds() {
-        return false;
-    }
-
-    @Override
-    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_group_header, parent, false);
-        }
+    protected String groupTitle(List<OrderItem> group, Context context) {
         // A group holds the items sharing one group name, so its first item names it.
-        List<OrderItem> group = getGroup(groupPosition);
-        ((TextView) convertView.findViewById(R.id.groupTitle)).setText(group.isEmpty() ? "" : group.get(0).groupName);
-        return convertView;
+        return group.isEmpty() ? "" : group.get(0).groupName;
     }
 
     @Override
@@ -127,10 +91,5 @@ public class GroupedOrderItemsAdapter extends BaseExpandableListAdapter {
             }
         });
         return row;
-    }
-
-    @Override
-    public boolean isChildSelectable(int groupPosition, int childPosition) {
-        return true;
     }
 }
