@@ -54,17 +54,20 @@ public class SelectEmployeePopupFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_select_employee_popup, container, false);
         employeeGroups = (LinearLayout) v.findViewById(R.id.employeeGroups);
 
+        List<OrderItem> selected = sharedOrderItems.getAllSelectedItems();
         for (Map.Entry<Integer, List<EmployeeList>> group : sharedOrderItems.getEmploeeMapping().entrySet()) {
             final int groupId = group.getKey();
-            final List<EmployeeList> lists = group.getValue();
+            List<EmployeeList> lists = group.getValue();
 
             // The header names the selected items this choice applies to.
+            List<OrderItem> items = new ArrayList<>();
             List<String> itemNames = new ArrayList<>();
             List<Employee> employees = new ArrayList<>();
             List<String> employeeIds = new ArrayList<>();
             for (EmployeeList list : lists) {
-                for (OrderItem item : sharedOrderItems.getAllSelectedItems()) {
+                for (OrderItem item : selected) {
                     if (item.itemId == list.itemId) {
+                        items.add(item);
                         itemNames.add(item.nm);
                     }
                 }
@@ -81,15 +84,15 @@ public class SelectEmployeePopupFragment extends Fragment {
             header.setText(TextUtils.join(", ", itemNames));
             employeeGroups.addView(header);
 
-            Employee selected = sharedOrderItems.getSelectedEmployees().get(groupId);
+            Employee chosen = sharedOrderItems.getSelectedEmployees().get(groupId);
             for (Employee employee : employees) {
-                addEmployeeRow(inflater, groupId, lists, employee, selected != null && TextUtils.equals(employee.employeeId, selected.employeeId));
+                addEmployeeRow(inflater, groupId, items, employee, chosen != null && TextUtils.equals(employee.employeeId, chosen.employeeId));
             }
         }
         return v;
     }
 
-    private void addEmployeeRow(LayoutInflater inflater, final int groupId, final List<EmployeeList> lists, final Employee employee, boolean activated) {
+    private void addEmployeeRow(LayoutInflater inflater, final int groupId, final List<OrderItem> items, final Employee employee, boolean activated) {
         View row = inflater.inflate(R.layout.list_item_employee, employeeGroups, false);
         TextView name = (TextView) row.findViewById(R.id.employeeName);
         ImageView picture = (ImageView) row.findViewById(R.id.employeePicture);
@@ -103,12 +106,8 @@ public class SelectEmployeePopupFragment extends Fragment {
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                for (EmployeeList list : lists) {
-                    for (OrderItem item : sharedOrderItems.getAllSelectedItems()) {
-                        if (item.itemId == list.itemId) {
-                            item.employeeId = employee.employeeId;
-                        }
-                    }
+                for (OrderItem item : items) {
+                    item.employeeId = employee.employeeId;
                 }
                 sharedOrderItems.getSelectedEmployees().put(groupId, employee);
                 bus.post(new EmployeesSelected(sharedOrderItems.getSelectedEmployees()));
