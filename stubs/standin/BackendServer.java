@@ -167,6 +167,15 @@ public final class BackendServer {
         return (List<String>) state().get("events");
     }
 
+    /**
+     * Request name -> HTTP status that the server answers it with instead, 0 to close the
+     * connection unanswered as a failed network does; for tests of the app's error paths.
+     */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Integer> failures() {
+        return (Map<String, Integer>) state().get("failures");
+    }
+
     @SuppressWarnings("unchecked")
     public static Map<String, Object> state() {
         synchronized (System.getProperties()) {
@@ -179,6 +188,7 @@ public final class BackendServer {
                 state.put("feedback", new ArrayList<Map<String, Object>>());
                 state.put("devices", new LinkedHashMap<String, String>());
                 state.put("events", new ArrayList<String>());
+                state.put("failures", new HashMap<String, Integer>());
                 state.put("ids", new AtomicInteger(1000));
                 for (JsonElement e : data().getAsJsonArray("accounts")) {
                     JsonObject a = e.getAsJsonObject();
@@ -238,6 +248,15 @@ public final class BackendServer {
                     }
                     JsonArray items = request.has("item") ? request.getAsJsonArray("item") : new JsonArray();
                     synchronized (state()) {
+                        Integer failure = failures().get(request.get("name").getAsString());
+                        if (failure != null) {
+                            if (failure == 0) {
+                                ex.close();
+                            } else {
+                                send(ex, failure, "text/plain", "failed");
+                            }
+                            return;
+                        }
                         reply = handle(request.get("name").getAsString(), p, items);
                     }
                 }

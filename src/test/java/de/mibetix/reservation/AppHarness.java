@@ -37,6 +37,7 @@ public abstract class AppHarness {
     @After
     public void resetSdk() throws Exception {
         SdkTestState.reset();
+        BackendServer.failures().clear();
     }
 
     /** Starts the backend stand-in and MainActivity, with location permission granted. */
