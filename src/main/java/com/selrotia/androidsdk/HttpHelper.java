@@ -62,7 +62,7 @@ class HttpHelper {
      * Sends a HTTP POST request to post events to selrotia. It blocks until the server responds or a 5 minute timeout is
      * hit.
      * <p>
-     * It returns {@code false} on a timeout or a 5xx HTTP response, and the caller should attempt to call this method
+     * It returns {@code false} on a timeout, no response, a 429 or a 5xx HTTP response, and the caller should attempt to call this method
      * again later. On a 4xx response (other than 429) the events the server did not reject are retried once.
      *
      * @param events      Selrotia events batched together in a {@link org.json.JSONArray}
@@ -114,13 +114,11 @@ class HttpHelper {
                 } else {
                     return true;
                 }
-            } else if (status >= 500 && status < 600) { // do retry on server errors
+            } else if (status == 429 || status == -1 || status >= 500 && status < 600) { // do retry on throttling, no response and server errors
                 // Returning false leaves the records stored so a later flush resends the whole
-                // batch.
+                // batch; -1 is getStatus's answer when there was no response (offline, timeout).
                 return false;
             } else { // don't retry on any other error
-                // Covers 429, other statuses and the -1 from getStatus when there was no response;
-                // all of these drop the batch.
                 return true;
             }
         } catch (InterruptedException e) {

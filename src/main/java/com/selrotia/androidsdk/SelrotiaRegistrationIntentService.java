@@ -50,12 +50,12 @@ public class SelrotiaRegistrationIntentService extends IntentService {
                         Selrotia.sendAddTokenEvent(token, customerId);
                     } catch (SelrotiaException ignored) {
                         Log.w(TAG, "unable to add token " + token + " to customer " + customerId);
+                        // Not stored as registered, so the next refresh tries the add again.
+                        return;
                     }
                 }
 
                 Log.d(TAG, "storing token " + token + " in local storage");
-                // Stored even if the add event failed, so a later refresh with the same token will
-                // not retry the add.
                 selrotia.setPreference("registeredToken", token);
 
                 Intent registrationComplete = new Intent(SelrotiaReceiver.TOKEN_REGISTRATION_ACTION);

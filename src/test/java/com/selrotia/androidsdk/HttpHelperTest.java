@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * HttpHelper's answer per status of the events endpoint: 2xx delivered, 4xx retries only the
- * events the server did not list in "errors" once, 5xx keeps the batch for a later flush.
+ * events the server did not list in "errors" once, 429, 5xx and no answer keep the batch for a later flush.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -90,6 +90,15 @@ public class HttpHelperTest {
     @Test
     public void serverErrorKeepsTheBatch() throws Exception {
         answer(503, "{}");
+        assertFalse(post(events(2)));
+        assertEquals(1, bodies.size());
+    }
+
+    @Test
+    public void throttlingAndNoResponseKeepTheBatch() throws Exception {
+        answer(429, "{}");
+        assertFalse(post(events(2)));
+        server.stop(0);
         assertFalse(post(events(2)));
         assertEquals(1, bodies.size());
     }

@@ -1,6 +1,7 @@
 package de.mibetix.reservation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +9,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.selrotia.androidsdk.SelrotiaPushEvent;
+import com.selrotia.androidsdk.future.SelrotiaGcmListenerService;
 
 import de.mibetix.reservation.fcm.MibetixFcmListenerService;
 import de.mibetix.reservation.fcm.MibetixIDListenerService;
@@ -53,6 +56,18 @@ public class PushAndSdkTest extends AppHarness {
         startNext(MainActivity.class);
         awaitFlushed(new JSONObject().put("event_type", "push").put("vdl_action", "open")
                 .put("push_metadata", metadata));
+    }
+
+    @Test
+    public void sdkPushMessageIsShownWithTheAppIcon() {
+        Bundle data = new Bundle();
+        data.putString("message", "Jetzt buchen");
+        Robolectric.setupService(SelrotiaGcmListenerService.class).onMessageReceived("sender-1", data);
+
+        Notification notification = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+        assertEquals("Jetzt buchen", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertNotNull(notification.getSmallIcon());
     }
 
     @Test

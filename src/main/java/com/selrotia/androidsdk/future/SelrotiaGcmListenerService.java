@@ -24,7 +24,9 @@ public class SelrotiaGcmListenerService extends GcmListenerService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
+        // The SDK has no icon of its own; the system shows no notification without one.
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+                .setSmallIcon(getApplicationInfo().icon)
                 .setContentText(data.getString("message"))
                 .setAutoCancel(true)
                 .setContentIntent(pendingIntent);
