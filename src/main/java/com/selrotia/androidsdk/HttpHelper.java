@@ -122,9 +122,8 @@ class HttpHelper {
                 return true;
             }
         } catch (InterruptedException e) {
-            // An interrupt is treated as done, so the caller deletes the batch even though
-            // delivery is unknown.
-            return true;
+            // Delivery is unknown, so the caller keeps the batch for a later flush.
+            return false;
         } catch (TimeoutException e) {
             return false;
         }

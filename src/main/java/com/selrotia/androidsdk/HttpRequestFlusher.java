@@ -128,8 +128,7 @@ class HttpRequestFlusher {
      */
     public synchronized void stop() {
         if (scheduler != null) {
-            // shutdownNow interrupts a flush in progress, and postJsonSync treats that interrupt
-            // as success.
+            // shutdownNow interrupts a flush in progress, whose records postJsonSync then keeps.
             this.scheduler.shutdownNow();
             this.scheduler = null;
         }

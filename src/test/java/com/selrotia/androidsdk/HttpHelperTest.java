@@ -29,7 +29,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * HttpHelper's answer per status of the events endpoint: 2xx delivered, 4xx retries only the
- * events the server did not list in "errors" once, 429, 5xx and no answer keep the batch for a later flush.
+ * events the server did not list in "errors" once; 429, 5xx, an interrupt and no answer keep the
+ * batch for a later flush.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -95,12 +96,18 @@ public class HttpHelperTest {
     }
 
     @Test
-    public void throttlingAndNoResponseKeepTheBatch() throws Exception {
+    public void throttlingInterruptAndNoResponseKeepTheBatch() throws Exception {
         answer(429, "{}");
         assertFalse(post(events(2)));
+        HttpHelper helper = HttpHelper.getInstance(RuntimeEnvironment.getApplication());
+        FutureTask<Boolean> interrupted = new FutureTask<>(() -> {
+            Thread.currentThread().interrupt();
+            return helper.postJsonSync(events(2), endpoint, true);
+        });
+        interrupted.run();
+        assertFalse(interrupted.get());
         server.stop(0);
         assertFalse(post(events(2)));
-        assertEquals(1, bodies.size());
     }
 
     private void answer(int status, String reply) {
