@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.Map;
 
 import standin.BackendServer;
@@ -85,6 +87,26 @@ public class LoginTest extends AppHarness {
         main.findViewById(R.id.buttonForgotPassword).performClick();
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertDialog("Erfolg", "Wir haben Ihnen eine E-Mail zum Zurücksetzen Ihres Passworts gesendet.");
+    }
+
+    @Test
+    public void leavingTheLoginBeforeTheAppointmentsAnswerStillLogsIn() throws InterruptedException {
+        MainActivity main = openLogin();
+        BackendServer.addAccount("2", "eilig@salon.example", "geheim", true);
+        ((TextView) main.findViewById(R.id.loginEmail)).setText("eilig@salon.example");
+        ((TextView) main.findViewById(R.id.loginPassword)).setText("geheim");
+        main.findViewById(R.id.buttonLogin).performClick();
+        while (!main.sessionSetting.isSet()) { // up to the login's answer, which asks for the appointments
+            Thread.sleep(1);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        synchronized (BackendServer.state()) { // the backend answers once the screen has gone
+            main.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        // the drawer's profile is loaded once the login is complete
+        await(() -> ((TextView) main.findViewById(R.id.registerMobile)).length() > 0);
+        assertEquals("eilig@salon.example", main.usernameSetting.get());
     }
 
     private static MainActivity openLogin() {

@@ -34,6 +34,7 @@ import javax.inject.Inject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -126,6 +127,9 @@ public class LoginFragment extends Fragment {
         call.enqueue(new Callback<UserSession>() {
             @Override
             public void onResponse(Call<UserSession> call, Response<UserSession> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     final UserSession session = response.body();
 
@@ -173,19 +177,20 @@ public class LoginFragment extends Fragment {
                                     }
                                 }
                                 // Runs whether or not the appointment response succeeded, so any
-                                // server answer completes the login.
-                                getFragmentManager().popBackStack();
+                                // server answer completes the login; the screen steps are left out
+                                // once the user has left the screen.
+                                if (isAdded()) {
+                                    getFragmentManager().popBackStack();
+                                }
                                 bus.post(new UserDidLogin());
-                                if (!session.hasConfirmedToPrivacy()) PrivacyActivity.launch(getActivity());
+                                if (!session.hasConfirmedToPrivacy() && isAdded()) PrivacyActivity.launch(getActivity());
                             }
 
-                            // On a network failure the screen stays open and shows the login
-                            // session's message.
+                            // The session is already stored, so a network failure completes the
+                            // login as an answer without content does.
                             @Override
                             public void onFailure(Call<PastAppointmentListResponse> call, Throwable t) {
-                                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                                builder.setMessage(session.message).setTitle(R.string.failed_login_dialog_title);
-                                builder.show();
+                                onResponse(call, Response.success(null));
                             }
 
                         });
@@ -199,12 +204,18 @@ public class LoginFragment extends Fragment {
                         builder.show();
                     }
 
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 
-            // Transport failure, not a rejected login; shows the generic network error.
+            // Transport failure or an error status, not a rejected login; shows the generic
+            // network error.
             @Override
             public void onFailure(Call<UserSession> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 AlertDialog.Builder builder =
                         new AlertDialog.Builder(getActivity())
                                 .setTitle(R.string.network_error_title)
@@ -249,6 +260,9 @@ public class LoginFragment extends Fragment {
         call.enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 // Non-2xx HTTP responses show nothing at all; only successful HTTP responses get a
                 // dialog.
                 if (response.isSuccessful()) {
@@ -271,6 +285,9 @@ public class LoginFragment extends Fragment {
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 AlertDialog.Builder builder =
                         new AlertDialog.Builder(getActivity())
                                 .setTitle(getString(R.string.network_error_title))
