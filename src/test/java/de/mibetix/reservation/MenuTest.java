@@ -47,6 +47,14 @@ public class MenuTest extends AppHarness {
     }
 
     @Test
+    public void newsletterButtonOfAGuestAsksToLogIn() {
+        MainActivity main = launchWithSalon(0);
+        openDrawer(main).findViewById(R.id.newsLetterMenuButton).findViewById(R.id.newsletter_action).performClick();
+        await(() -> main.findViewById(R.id.loginEmail) != null);
+        assertFalse(main.sessionSetting.isSet());
+    }
+
+    @Test
     public void feedbackMessageReachesTheSalon() {
         MainActivity main = launchLoggedIn(0, true);
         View feedback = openMenuEntry(main, "feedback_menu");

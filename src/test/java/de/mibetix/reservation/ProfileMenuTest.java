@@ -3,6 +3,7 @@ package de.mibetix.reservation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.BackendServer;
@@ -72,6 +75,53 @@ public class ProfileMenuTest extends AppHarness {
         main.findViewById(R.id.buttonOrder).performClick();
         await(() -> main.findViewById(R.id.loginEmail) != null);
         assertNotNull(main.findViewById(R.id.buttonLogin));
+    }
+
+    @Test
+    public void profileSavedWithoutNetworkShowsTheNetworkError() {
+        MainActivity main = launchLoggedIn(0, true);
+        View profile = openLoadedProfile(main);
+        BackendServer.failures().put("update_account", 0);
+        profile.findViewById(R.id.saveProfile).performClick();
+        assertNetworkErrorShown();
+    }
+
+    @Test
+    public void passwordChangedWithoutNetworkShowsTheNetworkError() {
+        MainActivity main = launchLoggedIn(0, true);
+        View profile = openLoadedProfile(main);
+        ((TextView) profile.findViewById(R.id.registerPassword)).setText("neu-geheim");
+        ((TextView) profile.findViewById(R.id.registerPasswordCopy)).setText("neu-geheim");
+        BackendServer.failures().put("update_password", 0);
+        profile.findViewById(R.id.saveProfile).performClick();
+        assertNetworkErrorShown();
+    }
+
+    @Test
+    public void profileSaveAnsweredAfterLeavingTheAppIsDropped() {
+        launchLoggedIn(0, true);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        View profile = openLoadedProfile(screen.get());
+        ((TextView) profile.findViewById(R.id.registerMobile)).setText("0171 5555555");
+        profile.findViewById(R.id.saveProfile).performClick();
+        screen.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 1000; // a second for the reply to arrive
+        await(() -> System.currentTimeMillis() > end);
+        assertEquals("0171 5555555", BackendServer.accounts().get(lastLogin()).get("mobile"));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    private static View openLoadedProfile(MainActivity main) {
+        View profile = openMenuEntry(main, "profile_menu");
+        await(() -> ((TextView) profile.findViewById(R.id.registerMobile)).length() > 0);
+        return profile;
+    }
+
+    private static void assertNetworkErrorShown() {
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Verbindungsfehler", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals("Der Server ist nicht erreichbar. Bitte versuchen Sie es später erneut.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     private static String text(View parent, int id) {

@@ -115,8 +115,10 @@ public class FeedbackFragment extends Fragment {
                .enqueue(new Callback<BaseResponse>() {
                    @Override
                    public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
-                       // Non-2xx responses and transport failures (onFailure) are both ignored
-                       // silently.
+                       if (!isAdded()) {
+                           return;
+                       }
+                       // Non-2xx responses are ignored silently.
                        if (response.isSuccessful()) {
                            BaseResponse err = response.body();
                            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -141,6 +143,14 @@ public class FeedbackFragment extends Fragment {
 
                    @Override
                    public void onFailure(Call<BaseResponse> call, Throwable t) {
+                       if (!isAdded()) {
+                           return;
+                       }
+                       new AlertDialog.Builder(getActivity())
+                              .setTitle(R.string.network_error_title)
+                              .setMessage(R.string.network_error_message)
+                              .setPositiveButton(android.R.string.ok, null)
+                              .show();
                    }
                });
     }

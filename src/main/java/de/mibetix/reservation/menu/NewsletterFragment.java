@@ -96,8 +96,12 @@ public class NewsletterFragment extends Fragment {
      * the local texts only update on the next toggle.
      */
     public void toggleMarketing() {
-        // Both preferences must hold JSON. With no session, session is null and the call fails;
-        // unlike the panel click, the action button has no isSet check.
+        // Both preferences must hold JSON. Guests get a DoLogin event instead, as on the panel
+        // click.
+        if (!sessionPreference.isSet()) {
+            bus.post(new DoLogin());
+            return;
+        }
         UserSession session = new Gson().fromJson(sessionPreference.get(), UserSession.class);
         Salon salon = new Gson().fromJson(selectedSaloonSetting.get(), Salon.class);
         backend.setMarketingFlagOnUserAccount(salon, session, !session.hasAcceptedMarketing());

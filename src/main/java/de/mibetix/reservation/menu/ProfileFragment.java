@@ -42,6 +42,7 @@ import javax.inject.Inject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class ProfileFragment extends Fragment {
@@ -194,6 +195,10 @@ public class ProfileFragment extends Fragment {
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
                     if (baseResponse != null && baseResponse.isSuccess()) {
                         if (Strings.isNullOrEmpty(registerPassword.getText().toString())) {
+                            // Only the dialogs need the screen; a password change goes on without it.
+                            if (!isAdded()) {
+                                return;
+                            }
                             dialogBuilder
                                     .setTitle(R.string.profile_saved_title)
                                     .setMessage(R.string.profile_saved_message)
@@ -205,17 +210,30 @@ public class ProfileFragment extends Fragment {
                             updatePassword();
                         }
                     } else {
+                        if (!isAdded()) {
+                            return;
+                        }
                         dialogBuilder
                                 .setTitle(R.string.network_error_title)
                                 .setMessage((baseResponse != null) ? baseResponse.message : getString(R.string.network_error_message))
                                 .setPositiveButton(android.R.string.ok, null)
                                 .show();
                     }
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
+                new AlertDialog.Builder(getActivity())
+                        .setTitle(R.string.network_error_title)
+                        .setMessage(R.string.network_error_message)
+                        .setPositiveButton(android.R.string.ok, null)
+                        .show();
             }
         });
     }
@@ -239,6 +257,9 @@ public class ProfileFragment extends Fragment {
         backend.getUsersAccount(currentSession.session_id, selectedSalon.saloonNo).enqueue(new Callback<ListResponse<User>>() {
             @Override
             public void onResponse(Call<ListResponse<User>> call, Response<ListResponse<User>> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     ListResponse listResponse= response.body();
                     if (listResponse != null && listResponse.isSuccess() && listResponse.childNodes.size() > 0) {
@@ -286,6 +307,9 @@ public class ProfileFragment extends Fragment {
                     BaseResponse baseResponse = response.body();
                     if (baseResponse != null && baseResponse.isSuccess()) {
                         passwordSetting.set(registerPassword.getText().toString());
+                        if (!isAdded()) {
+                            return;
+                        }
                         dialogBuilder
                                 .setTitle(R.string.profile_saved_title)
                                 .setMessage(R.string.profile_saved_message)
@@ -293,17 +317,30 @@ public class ProfileFragment extends Fragment {
                                 .show();
                         bus.post(new ReloadSession());
                     } else {
+                        if (!isAdded()) {
+                            return;
+                        }
                         dialogBuilder
                                 .setTitle(R.string.network_error_title)
                                 .setMessage((baseResponse != null) ? baseResponse.message : getString(R.string.network_error_message))
                                 .setPositiveButton(android.R.string.ok, null)
                                 .show();
                     }
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
+                new AlertDialog.Builder(getActivity())
+                        .setTitle(R.string.network_error_title)
+                        .setMessage(R.string.network_error_message)
+                        .setPositiveButton(android.R.string.ok, null)
+                        .show();
             }
         });
     }
