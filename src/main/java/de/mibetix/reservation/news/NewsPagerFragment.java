@@ -28,6 +28,7 @@ import me.relex.circleindicator.CircleIndicator;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -84,12 +85,15 @@ public class NewsPagerFragment extends Fragment {
 		backend.loadNews().enqueue(new Callback<ListResponse<NewsEntry>>() {
 			@Override
 			public void onResponse(Call<ListResponse<NewsEntry>> call, Response<ListResponse<NewsEntry>> response) {
+				if (!isAdded()) {
+					return;
+				}
 				if (response.isSuccessful()) {
 					ListResponse<NewsEntry> newsResponse = response.body();
 					if (newsResponse != null && newsResponse.isSuccess()) {
 
-						// The spinner is hidden only on a successful body; on a non-2xx response
-						// or a network failure nothing changes and the spinner keeps showing.
+						// The spinner is hidden only on a successful body; any other answer and a
+						// network failure show an error dialog and leave this screen.
 						progress.setVisibility(View.GONE);
 						pagerWrapper.setVisibility(View.VISIBLE);
 
@@ -117,7 +121,7 @@ public class NewsPagerFragment extends Fragment {
 							}
 						}
 
-						ScreenSlidePagerAdapter adapter = new ScreenSlidePagerAdapter(getFragmentManager(), newsEntries);
+						ScreenSlidePagerAdapter adapter = new ScreenSlidePagerAdapter(getChildFragmentManager(), newsEntries);
 						newsPager.setAdapter(adapter);
 						newsPager.setPageIndicator(newsPagerIndicator);
 
@@ -148,12 +152,20 @@ public class NewsPagerFragment extends Fragment {
 						// null the generic network message is used instead of the server text.
 						getFragmentManager().popBackStack();
 					}
+				} else {
+					onFailure(call, new HttpException(response));
 				}
 			}
 
 			@Override
 			public void onFailure(Call<ListResponse<NewsEntry>> call, Throwable t) {
-
+				if (!isAdded()) {
+					return;
+				}
+				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+				builder.setMessage(R.string.network_error_message).setTitle(R.string.network_error_title);
+				builder.show();
+				getFragmentManager().popBackStack();
 			}
 		});
 

@@ -23,6 +23,7 @@ import javax.inject.Inject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -70,8 +71,10 @@ public class ServicesFragment extends Fragment implements ViewTreeObserver.OnGlo
         backend.loadPriceList().enqueue(new Callback<PriceListResponse>() {
             @Override
             public void onResponse(Call<PriceListResponse> call, Response<PriceListResponse> response) {
-                // A non-2xx response and onFailure both leave the progress bar showing with no
-                // message.
+                if (!isAdded()) {
+                    return;
+                }
+                // A non-2xx response is handled as a network failure.
                 if (response.isSuccessful()) {
                     PriceListResponse priceList = response.body();
                     // A null body or a body that reports no success both fall through to the error
@@ -93,12 +96,21 @@ public class ServicesFragment extends Fragment implements ViewTreeObserver.OnGlo
                         // empty list.
                         getFragmentManager().popBackStack();
                     }
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 
             @Override
             public void onFailure(Call<PriceListResponse> call, Throwable t) {
-
+                if (!isAdded()) {
+                    return;
+                }
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity())
+                        .setMessage(R.string.network_error_message)
+                        .setTitle(R.string.network_error_title);
+                alertDialogBuilder.show();
+                getFragmentManager().popBackStack();
             }
         });
 

@@ -24,6 +24,7 @@ import javax.inject.Inject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -71,8 +72,11 @@ public class SocialMediaFragment extends Fragment {
         backend.loadLinks(2).enqueue(new Callback<ListResponse<Link>>() {
             @Override
             public void onResponse(Call<ListResponse<Link>> call, Response<ListResponse<Link>> response) {
-                // As with the price list, an unsuccessful HTTP status or a transport failure
-                // leaves the spinner visible.
+                if (!isAdded()) {
+                    return;
+                }
+                // As with the price list, an unsuccessful HTTP status is handled as a transport
+                // failure.
                 if (response.isSuccessful()) {
                     ListResponse<Link> linkList = response.body();
                     if (linkList != null && linkList.isSuccess()) {
@@ -99,12 +103,21 @@ public class SocialMediaFragment extends Fragment {
                         // previous screen.
                         getFragmentManager().popBackStack();
                     }
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 
             @Override
             public void onFailure(Call<ListResponse<Link>> call, Throwable t) {
-
+                if (!isAdded()) {
+                    return;
+                }
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity())
+                        .setMessage(R.string.network_error_message)
+                        .setTitle(R.string.network_error_title);
+                alertDialogBuilder.show();
+                getFragmentManager().popBackStack();
             }
         });
 
