@@ -2,15 +2,20 @@ package de.mibetix.reservation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import de.mibetix.reservation.salons.SelectSalonFragment;
+
+import standin.BackendServer;
 
 /** Job 2: choosing a salon at the first start and from the home tile; the drawer shows it. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,5 +45,17 @@ public class SalonChoiceTest extends AppHarness {
         assertTrue(main.getFragmentManager().findFragmentById(R.id.container) instanceof HomeFragment);
         assertEquals("Salon am Park\nParkallee 12\n12347 Musterstadt", address.getText().toString());
         assertEquals("Salon am Park", ((TextView) main.findViewById(R.id.phoneNumberSalon)).getText().toString());
+    }
+
+    @Test
+    public void salonListWithoutNetworkShowsTheNetworkError() {
+        MainActivity main = launchWithSalon(0);
+        BackendServer.failures().put("load_saloons", 0);
+        main.findViewById(R.id.buttonSaloons).performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Verbindungsfehler", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals("Der Server ist nicht erreichbar. Bitte versuchen Sie es später erneut.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.loadingSaloons).getVisibility());
     }
 }

@@ -30,6 +30,7 @@ import javax.inject.Inject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class SelectSalonFragment extends Fragment {
@@ -76,13 +77,16 @@ public class SelectSalonFragment extends Fragment {
                     ListResponse<Salon> listResponse = response.body();
                     if (listResponse != null && listResponse.tagName.equals("result")) {
                         salons.addAll(listResponse.childNodes);
+                        salonsList.set(new Gson().toJson(salons));
                     } else {
+                        if (!isAdded()) {
+                            return;
+                        }
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setMessage(listResponse != null ? listResponse.message : getString(R.string.network_error_message))
                                 .setTitle(R.string.network_error_title);
                         builder.show();
                     }
-                    salonsList.set(new Gson().toJson(salons));
                     salonsListView.setVisibility(View.VISIBLE);
                     progress.setVisibility(View.GONE);
                     SalonsFastScrollAdapter adapter = new SalonsFastScrollAdapter(salons);
@@ -90,12 +94,20 @@ public class SelectSalonFragment extends Fragment {
                     if (selectedSaloon.isSet()) {
                         selectSelectedSaloon(salons);
                     }
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 
             @Override
             public void onFailure(Call<ListResponse<Salon>> call, Throwable t) {
-
+                if (!isAdded()) {
+                    return;
+                }
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setMessage(R.string.network_error_message).setTitle(R.string.network_error_title);
+                builder.show();
+                progress.setVisibility(View.GONE);
             }
         });
         salonsListView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
