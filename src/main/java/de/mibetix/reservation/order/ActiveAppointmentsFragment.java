@@ -156,7 +156,7 @@ public class ActiveAppointmentsFragment extends Fragment {
 						backend.cancelAppointment(session.session_id, salon.saloonNo, String.valueOf(event.getItem().orderId)).enqueue(new Callback<BaseResponse>() {
 							@Override
 							public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
-								if (response.isSuccessful()) {
+								if (response.isSuccessful() && response.body() != null) {
 									BaseResponse baseResponse = response.body();
 
 									AnalyticsManager.getInstance().setScreenName("AppointmentCancelled");
@@ -165,6 +165,12 @@ public class ActiveAppointmentsFragment extends Fragment {
 									builder.setTitle(baseResponse.message)
 											.setPositiveButton(android.R.string.ok, null);
 									builder.show();
+
+									// A refused cancellation shows the server's message and
+									// changes nothing.
+									if (!baseResponse.isSuccess()) {
+										return;
+									}
 
 									// The stored order count is decremented locally and saved back
 									// to preferences so other screens see the new count before the
@@ -184,12 +190,14 @@ public class ActiveAppointmentsFragment extends Fragment {
 										// this dialog.
 										getFragmentManager().popBackStack();
 									}
+								} else {
+									showErrorDialogAndExit();
 								}
 							}
 
 							@Override
 							public void onFailure(Call<BaseResponse> call, Throwable t) {
-
+								showErrorDialogAndExit();
 							}
 						});
 					}
@@ -248,6 +256,7 @@ public class ActiveAppointmentsFragment extends Fragment {
 						salonName = pastAppointmentListResponse.orderSalon;
 					} else {
 						showErrorDialogAndExit();
+						return;
 					}
 
 					final ActiveAppointmentsAdapter adapter = new ActiveAppointmentsAdapter(appointments, bus, salonName, salon.cancellationTimeLimitInMilliseconds);

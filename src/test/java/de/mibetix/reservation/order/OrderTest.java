@@ -23,7 +23,10 @@ import java.util.Map;
 
 import standin.BackendServer;
 
-/** Booking paid on site, a slot taken meanwhile, and cancelling in My appointments. */
+/**
+ * Booking paid on site, a slot taken meanwhile, and cancelling in My appointments; replies that
+ * fail, come without a body or come after their screen was left.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest extends OrderSteps {
 
@@ -75,6 +78,41 @@ public class OrderTest extends OrderSteps {
         dialog("Möchten Sie diesen Termin wirklich stornieren?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         dialog("Ihr Termin wurde storniert.");
         assertTrue(reservations().isEmpty());
+    }
+
+    /** The salon cancelled it meanwhile: the refusal shows and My appointments stays open. */
+    @Test
+    public void refusedCancellationKeepsMyAppointmentsOpen() {
+        toSummary(2);
+        book("Termin gebucht").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        View row = myAppointments();
+        synchronized (BackendServer.state()) {
+            BackendServer.reservations().removeIf(o -> lastLogin().equals(o.get("login")));
+        }
+        row.findViewById(R.id.cancelAppointment).performClick();
+        dialog("Möchten Sie diesen Termin wirklich stornieren?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog("Der Termin wurde nicht gefunden.");
+        assertTrue(main.getFragmentManager().findFragmentById(R.id.container) instanceof ActiveAppointmentsFragment);
+    }
+
+    /** A list reply without a body leaves the stored count alone: the tile still opens My appointments. */
+    @Test
+    public void emptyAppointmentListKeepsTheStoredCount() {
+        toSummary(1);
+        book("Termin gebucht").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        await(() -> main.findViewById(R.id.buttonOrder) != null);
+        BackendServer.failures().put("order_list", 204);
+        openOrderScreen();
+        dialog("Verbindungsfehler");
+        await(() -> main.findViewById(R.id.buttonOrder) != null);
+        openOrderScreen();
+        assertTrue(main.getFragmentManager().findFragmentById(R.id.container) instanceof ActiveAppointmentsFragment);
+    }
+
+    /** Taps the order tile at home; the screen it opens starts at once (and sends its request). */
+    private void openOrderScreen() {
+        click(R.id.buttonOrder);
+        main.getFragmentManager().executePendingTransactions();
     }
 
     private AlertDialog book(String title) {
