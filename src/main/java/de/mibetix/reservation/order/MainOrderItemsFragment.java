@@ -183,11 +183,13 @@ public class MainOrderItemsFragment extends Fragment implements ViewTreeObserver
 
             @Override
             public void onResponse(Call<OrderItemsListResponse> call, Response<OrderItemsListResponse> response) {
-                if (response.isSuccessful()) {
+                // A reply that arrives after the user left the screen has no activity to show in.
+                if (!isAdded()) {
+                    return;
+                }
+                if (response.isSuccessful() && response.body() != null) {
                     final OrderItemsListResponse listResponse = response.body();
 
-                    // listResponse is read without a null check, so a successful reply with no
-                    // body fails here.
                     sharedOrderItems.hidePrices = listResponse.hidePrices;
                     sharedOrderItems.hideDurations = listResponse.hideDurations;
 
@@ -199,8 +201,7 @@ public class MainOrderItemsFragment extends Fragment implements ViewTreeObserver
                     sharedOrderItems.setMainOrderItems(mOrderItems);
                     sharedOrderItems.setOptionalOrderItems(oOrderItems);
 
-                    // Views must be touched on the UI thread, and getActivity() is null once the
-                    // fragment is detached.
+                    // Views must be touched on the UI thread.
                     getActivity().runOnUiThread(() -> {
 
 
@@ -236,7 +237,9 @@ public class MainOrderItemsFragment extends Fragment implements ViewTreeObserver
 
             @Override
             public void onFailure(Call<OrderItemsListResponse> call, Throwable t) {
-
+                if (!isAdded()) {
+                    return;
+                }
                 getActivity().runOnUiThread(() -> showErrorDialogAndExit());
             }
         });

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.FragmentManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.CalendarContract;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -109,10 +111,41 @@ public class OrderTest extends OrderSteps {
         assertTrue(main.getFragmentManager().findFragmentById(R.id.container) instanceof ActiveAppointmentsFragment);
     }
 
+    @Test
+    public void itemsArrivingAfterTheOrderScreenWasLeftAreDropped() {
+        main = launchLoggedIn(0, true);
+        leaveOrderScreenAtOnce();
+        openOrderScreen();
+        await(() -> ((ExpandableListView) main.findViewById(R.id.orderItemsList)).getExpandableListAdapter() != null);
+    }
+
+    @Test
+    public void failedItemsRequestAfterTheOrderScreenWasLeftIsDropped() {
+        main = launchLoggedIn(0, true);
+        BackendServer.failures().put("item_list", 0);
+        leaveOrderScreenAtOnce();
+        openOrderScreen();
+        dialog("Verbindungsfehler");
+    }
+
+    @Test
+    public void emptyItemsReplyShowsTheNetworkError() {
+        main = launchLoggedIn(0, true);
+        BackendServer.failures().put("item_list", 204);
+        openOrderScreen();
+        dialog("Verbindungsfehler");
+    }
+
     /** Taps the order tile at home; the screen it opens starts at once (and sends its request). */
     private void openOrderScreen() {
         click(R.id.buttonOrder);
         main.getFragmentManager().executePendingTransactions();
+    }
+
+    /** Opens the order screen and leaves it before the reply to its items request is handled. */
+    private void leaveOrderScreenAtOnce() {
+        openOrderScreen();
+        main.getFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     private AlertDialog book(String title) {
