@@ -3,6 +3,7 @@ package de.mibetix.reservation.order;
 import android.app.Fragment;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,6 +83,11 @@ public class AppointmentFragment extends Fragment implements ViewTreeObserver.On
 
     private UserSession session;
     private Salon salon;
+
+    // The latest requests. A reply to an earlier one is outdated, and one that arrives after the
+    // user left this step has nothing to show in: both are dropped.
+    private Call<AppointmentsListResponse> suggestionsCall;
+    private Call<ListResponse<EmployeeList>> mappingCall;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -180,6 +186,7 @@ public class AppointmentFragment extends Fragment implements ViewTreeObserver.On
         session = new Gson().fromJson(sessionSetting.get(), UserSession.class);
         Call<AppointmentsListResponse> call = backend.getAppointmentSuggestions(session.session_id, String.valueOf(salon.saloonNo),
                 sharedOrderItems.getAllSelectedItems(), sharedOrderItems.getSelectedTimeRegion());
+        suggestionsCall = call;
 
         call.enqueue(new Callback<AppointmentsListResponse>() {
 
@@ -189,11 +196,13 @@ public class AppointmentFragment extends Fragment implements ViewTreeObserver.On
 
             @Override
             public void onResponse(Call<AppointmentsListResponse> call, Response<AppointmentsListResponse> response) {
+                if (!isAdded() || call != suggestionsCall) {
+                    return;
+                }
 
                 if (response.isSuccessful()){
                     final AppointmentsListResponse appointmentsListResponse = response.body();
-                    // An unsuccessful or empty response leaves the progress bar showing, and
-                    // onFailure does the same.
+                    // An unsuccessful or empty response takes the way of onFailure.
                     if (appointmentsListResponse != null) {
 
                         data = ExtensionsKt.getOrderedItems(appointmentsListResponse, dateFormat);
@@ -220,14 +229,21 @@ public class AppointmentFragment extends Fragment implements ViewTreeObserver.On
                             bus.post(new AppointmentsLoaded(adapter.getGroupCount() > 0));
 
                         }
+                        return;
                     }
                 }
-
+                onFailure(call, null);
             }
 
             @Override
             public void onFailure(Call<AppointmentsListResponse> call, Throwable t) {
-
+                if (!isAdded() || call != suggestionsCall) {
+                    return;
+                }
+                // The error is shown and the choosers are unlocked, so the user can try again.
+                progress.setVisibility(View.GONE);
+                new AlertDialog.Builder(getActivity()).setMessage(R.string.network_error_message).setTitle(R.string.network_error_title).show();
+                bus.post(new AppointmentsLoaded(false));
             }
         });
 
@@ -245,19 +261,23 @@ public class AppointmentFragment extends Fragment implements ViewTreeObserver.On
 
         Call<ListResponse<EmployeeList>> call = backend.getEmployeesForItems(session.session_id,salon.saloonNo, sharedOrderItems.getAllSelectedItems(),
                 sharedOrderItems.getSelectedTimeRegion());
+        mappingCall = call;
 
         call.enqueue(new Callback<ListResponse<EmployeeList>>() {
 
             @Override
             public void onResponse(Call<ListResponse<EmployeeList>> call, Response<ListResponse<EmployeeList>> response) {
+                if (!isAdded() || call != mappingCall) {
+                    return;
+                }
 
                 if (response.isSuccessful()) {
                     Map<Integer, List<EmployeeList>> mapping = new HashMap<>();
 
                     ListResponse<EmployeeList> listResponse = response.body();
                     // A successful reply with no child nodes still stores an empty map, which
-                    // clears any earlier mapping; a reply that is not successful leaves the old
-                    // mapping in place.
+                    // clears any earlier mapping; a reply that is not successful takes the way of
+                    // onFailure.
                     if (listResponse != null && listResponse.isSuccess()) {
                         if (listResponse.childNodes != null && !listResponse.childNodes.isEmpty()) {
                             for (EmployeeList employee : listResponse.childNodes) {
@@ -270,15 +290,21 @@ public class AppointmentFragment extends Fragment implements ViewTreeObserver.On
 
                         sharedOrderItems.setEmploeeMapping(mapping);
                         bus.post(new EmploymentsMappingLoaded());
+                        return;
                     }
 
                 }
-
+                onFailure(call, null);
             }
 
             @Override
             public void onFailure(Call<ListResponse<EmployeeList>> call, Throwable t) {
-
+                if (!isAdded() || call != mappingCall) {
+                    return;
+                }
+                // The mapping of earlier items or time region no longer holds.
+                sharedOrderItems.setEmploeeMapping(new HashMap<Integer, List<EmployeeList>>());
+                bus.post(new EmploymentsMappingLoaded());
             }
 
         });

@@ -136,6 +136,28 @@ public class OrderTest extends OrderSteps {
         dialog("Verbindungsfehler");
     }
 
+    /** Suggestions that can't be had after a time region change: the error shows, and another try works. */
+    @Test
+    public void failedSuggestionsShowTheErrorAndCanBeTriedAgain() {
+        toSummary(1);
+        main.onBackPressed();
+        await(() -> main.findViewById(R.id.appointmentList).getVisibility() == View.VISIBLE);
+        BackendServer.failures().put("get_suggestions", 0);
+        timeRegion(2);
+        dialog("Verbindungsfehler");
+        await(() -> main.findViewById(R.id.timeRegionChooser).isEnabled());
+        assertEquals(View.GONE, main.findViewById(R.id.loadingAppointmentItems).getVisibility());
+        BackendServer.failures().clear();
+        timeRegion(1);
+        await(() -> main.findViewById(R.id.appointmentList).getVisibility() == View.VISIBLE);
+    }
+
+    private void timeRegion(int week) {
+        click(R.id.timeRegionChooser);
+        await(() -> main.findViewById(R.id.timeRegionList) != null);
+        ((ListView) main.findViewById(R.id.timeRegionList)).performItemClick(null, week, week);
+    }
+
     /** Taps the order tile at home; the screen it opens starts at once (and sends its request). */
     private void openOrderScreen() {
         click(R.id.buttonOrder);
