@@ -394,7 +394,7 @@ public class OrderBaseFragment extends Fragment implements FragmentManager.OnBac
                             new AlertDialog.Builder(getActivity()).setTitle(getString(R.string.appointment_not_available)).setMessage(R.string.appointment_not_available_message).show();
                         } else {
                             AnalyticsManager.getInstance().setScreenName("ReservationError");
-                            new AlertDialog.Builder(getActivity()).setTitle(getString(R.string.network_error_title)).setMessage(baseResponse.message).show();
+                            new AlertDialog.Builder(getActivity()).setTitle(getString(R.string.network_error_title)).setMessage(baseResponse != null ? baseResponse.message : getString(R.string.network_error_message)).show();
                             if (getFragmentManager() != null) {
                                 getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                             }
@@ -481,6 +481,7 @@ public class OrderBaseFragment extends Fragment implements FragmentManager.OnBac
             salonPopupButton.setActivated(false);
             ordersPopupButton.setActivated(false);
             timeRegionChooser.setActivated(false);
+            employeeChooser.setActivated(false);
             rootView.setPopupOpened(false);
         }
     }
@@ -745,7 +746,8 @@ public class OrderBaseFragment extends Fragment implements FragmentManager.OnBac
         end.add(Calendar.MINUTE, minutesSum);
 
         // Opens the calendar app's insert screen with the details filled in and the time marked
-        // busy. Nothing is written without the user confirming.
-        startActivity(new Intent(Intent.ACTION_INSERT).setData(CalendarContract.Events.CONTENT_URI).putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, begin.getTimeInMillis()).putExtra(CalendarContract.EXTRA_EVENT_END_TIME, end.getTimeInMillis()).putExtra(CalendarContract.Events.TITLE, salon.saloonName).putExtra(CalendarContract.Events.EVENT_LOCATION, salon.getFormattedAddress()).putExtra(CalendarContract.Events.DESCRIPTION, sharedOrderItems.getSelectedAppointment().orderText).putExtra(CalendarContract.Events.AVAILABILITY, CalendarContract.Events.AVAILABILITY_BUSY));
+        // busy. Nothing is written without the user confirming. Started from the view's activity,
+        // since the fragment may be detached by the time the success dialog is answered.
+        rootView.getContext().startActivity(new Intent(Intent.ACTION_INSERT).setData(CalendarContract.Events.CONTENT_URI).putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, begin.getTimeInMillis()).putExtra(CalendarContract.EXTRA_EVENT_END_TIME, end.getTimeInMillis()).putExtra(CalendarContract.Events.TITLE, salon.saloonName).putExtra(CalendarContract.Events.EVENT_LOCATION, salon.getFormattedAddress()).putExtra(CalendarContract.Events.DESCRIPTION, sharedOrderItems.getSelectedAppointment().orderText).putExtra(CalendarContract.Events.AVAILABILITY, CalendarContract.Events.AVAILABILITY_BUSY));
     }
 }

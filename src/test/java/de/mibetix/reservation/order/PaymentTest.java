@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.FragmentManager;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.RadioGroup;
 
@@ -16,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 /**
  * Online payment in salon 1: the slot is reserved for the time of the payment and PaymentActivity
@@ -41,6 +48,29 @@ public class PaymentTest extends OrderSteps {
         shadowOf(pay).clickMenuItem(android.R.id.home);
         returnFrom(pay, Activity.RESULT_CANCELED, "Zahlung abgebrochen");
         assertTrue(reservations().isEmpty());
+    }
+
+    /** The order screen is gone when the success dialog is answered: the calendar still opens. */
+    @Test
+    public void calendarOpensFromTheSuccessDialogAfterTheOrderScreenWasLeft() {
+        PaymentActivity pay = toPayment();
+        WebView web = pay.findViewById(R.id.webview);
+        shadowOf(web).getWebViewClient().shouldInterceptRequest(web, "https://www.success.com/?approval_code=Y");
+        returnFrom(pay, Activity.RESULT_OK, "Termin gebucht");
+        AlertDialog success = ShadowAlertDialog.getLatestAlertDialog();
+        main.getFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        // the screen's slide-out ends
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        success.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> {
+            Intent started;
+            while ((started = shadowOf(main).getNextStartedActivity()) != null) {
+                if (Intent.ACTION_INSERT.equals(started.getAction())) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     private PaymentActivity toPayment() {
