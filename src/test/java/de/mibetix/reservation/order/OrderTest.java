@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.FragmentManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.CalendarContract;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,7 +25,10 @@ import java.util.Map;
 
 import standin.BackendServer;
 
-/** Booking paid on site, a slot taken meanwhile, and cancelling in My appointments. */
+/**
+ * Booking paid on site, a slot taken meanwhile, and cancelling in My appointments; replies that
+ * fail, come without a body or come after their screen was left.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest extends OrderSteps {
 
@@ -75,6 +80,94 @@ public class OrderTest extends OrderSteps {
         dialog("Möchten Sie diesen Termin wirklich stornieren?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         dialog("Ihr Termin wurde storniert.");
         assertTrue(reservations().isEmpty());
+    }
+
+    /** The salon cancelled it meanwhile: the refusal shows and My appointments stays open. */
+    @Test
+    public void refusedCancellationKeepsMyAppointmentsOpen() {
+        toSummary(2);
+        book("Termin gebucht").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        View row = myAppointments();
+        synchronized (BackendServer.state()) {
+            BackendServer.reservations().removeIf(o -> lastLogin().equals(o.get("login")));
+        }
+        row.findViewById(R.id.cancelAppointment).performClick();
+        dialog("Möchten Sie diesen Termin wirklich stornieren?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog("Der Termin wurde nicht gefunden.");
+        assertTrue(main.getFragmentManager().findFragmentById(R.id.container) instanceof ActiveAppointmentsFragment);
+    }
+
+    /** A list reply without a body leaves the stored count alone: the tile still opens My appointments. */
+    @Test
+    public void emptyAppointmentListKeepsTheStoredCount() {
+        toSummary(1);
+        book("Termin gebucht").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        await(() -> main.findViewById(R.id.buttonOrder) != null);
+        BackendServer.failures().put("order_list", 204);
+        openOrderScreen();
+        dialog("Verbindungsfehler");
+        await(() -> main.findViewById(R.id.buttonOrder) != null);
+        openOrderScreen();
+        assertTrue(main.getFragmentManager().findFragmentById(R.id.container) instanceof ActiveAppointmentsFragment);
+    }
+
+    @Test
+    public void itemsArrivingAfterTheOrderScreenWasLeftAreDropped() {
+        main = launchLoggedIn(0, true);
+        leaveOrderScreenAtOnce();
+        openOrderScreen();
+        await(() -> ((ExpandableListView) main.findViewById(R.id.orderItemsList)).getExpandableListAdapter() != null);
+    }
+
+    @Test
+    public void failedItemsRequestAfterTheOrderScreenWasLeftIsDropped() {
+        main = launchLoggedIn(0, true);
+        BackendServer.failures().put("item_list", 0);
+        leaveOrderScreenAtOnce();
+        openOrderScreen();
+        dialog("Verbindungsfehler");
+    }
+
+    @Test
+    public void emptyItemsReplyShowsTheNetworkError() {
+        main = launchLoggedIn(0, true);
+        BackendServer.failures().put("item_list", 204);
+        openOrderScreen();
+        dialog("Verbindungsfehler");
+    }
+
+    /** Suggestions that can't be had after a time region change: the error shows, and another try works. */
+    @Test
+    public void failedSuggestionsShowTheErrorAndCanBeTriedAgain() {
+        toSummary(1);
+        main.onBackPressed();
+        await(() -> main.findViewById(R.id.appointmentList).getVisibility() == View.VISIBLE);
+        BackendServer.failures().put("get_suggestions", 0);
+        timeRegion(2);
+        dialog("Verbindungsfehler");
+        await(() -> main.findViewById(R.id.timeRegionChooser).isEnabled());
+        assertEquals(View.GONE, main.findViewById(R.id.loadingAppointmentItems).getVisibility());
+        BackendServer.failures().clear();
+        timeRegion(1);
+        await(() -> main.findViewById(R.id.appointmentList).getVisibility() == View.VISIBLE);
+    }
+
+    private void timeRegion(int week) {
+        click(R.id.timeRegionChooser);
+        await(() -> main.findViewById(R.id.timeRegionList) != null);
+        ((ListView) main.findViewById(R.id.timeRegionList)).performItemClick(null, week, week);
+    }
+
+    /** Taps the order tile at home; the screen it opens starts at once (and sends its request). */
+    private void openOrderScreen() {
+        click(R.id.buttonOrder);
+        main.getFragmentManager().executePendingTransactions();
+    }
+
+    /** Opens the order screen and leaves it before the reply to its items request is handled. */
+    private void leaveOrderScreenAtOnce() {
+        openOrderScreen();
+        main.getFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     private AlertDialog book(String title) {
