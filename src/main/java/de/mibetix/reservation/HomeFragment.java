@@ -94,6 +94,11 @@ public class HomeFragment extends Fragment {
 		backend.getSaloonsList().enqueue(new Callback<ListResponse<Salon>>() {
 			@Override
 			public void onResponse(Call<ListResponse<Salon>> call, Response<ListResponse<Salon>> response) {
+				// A reply that arrives after the fragment is detached is dropped; the next start
+				// asks again.
+				if (!isAdded()) {
+					return;
+				}
 				if (response.isSuccessful()) {
 					ListResponse<Salon> salons = response.body();
 					if (salons != null && salons.isSuccess()) {
@@ -142,6 +147,9 @@ public class HomeFragment extends Fragment {
 
 			@Override
 			public void onFailure(Call<ListResponse<Salon>> call, Throwable t) {
+				if (!isAdded()) {
+					return;
+				}
 				// Network failure shows an alert; a response that is unsuccessful or not a success
 				// result is ignored without any message.
 				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -250,10 +258,10 @@ public class HomeFragment extends Fragment {
 		UserSession session = new Gson().fromJson(sessionSetting.get(), UserSession.class);
 		Salon selectedSalon = new Gson().fromJson(selectedSaloonSetting.get(), Salon.class);
 		if (!selectedSaloonSetting.isSet()) {
-			getFragmentManager().beginTransaction().replace(R.id.container, new SelectSalonFragment()).setCustomAnimations(R.animator.slide_in_from_right,
+			getFragmentManager().beginTransaction().setCustomAnimations(R.animator.slide_in_from_right,
 					R.animator.slide_out_left,
 					R.animator.slide_in_from_left,
-					R.animator.slide_out_right).addToBackStack("constraint_fragment").commit();
+					R.animator.slide_out_right).replace(R.id.container, new SelectSalonFragment()).addToBackStack("constraint_fragment").commit();
 		} else if (!sessionSetting.isSet()) {
 			getFragmentManager().beginTransaction().setCustomAnimations(R.animator.slide_in_from_right,
 					R.animator.slide_out_left,
@@ -293,6 +301,10 @@ public class HomeFragment extends Fragment {
 		backend.loadLinks(1).enqueue(new Callback<ListResponse<Link>>() {
 			@Override
 			public void onResponse(Call<ListResponse<Link>> call, Response<ListResponse<Link>> response) {
+				// A reply that arrives after the fragment is detached is dropped.
+				if (!isAdded()) {
+					return;
+				}
 				if (response.isSuccessful()) {
 					ListResponse<Link> links = response.body();
 					if (links != null && links.isSuccess() && links.childNodes.size() > 0) {
@@ -313,7 +325,12 @@ public class HomeFragment extends Fragment {
 
 			@Override
 			public void onFailure(Call<ListResponse<Link>> call, Throwable t) {
-
+				if (!isAdded()) {
+					return;
+				}
+				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+				builder.setMessage(getString(R.string.network_error_message)).setTitle(R.string.network_error_title);
+				builder.show();
 			}
 		});
 	}

@@ -97,6 +97,12 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 
     private GoogleApiClient mGoogleApiClient;
 
+    /**
+     * True between onResume and onPause; a rejected login that arrives outside of it is left to
+     * the login that onResume starts again.
+     */
+    private boolean resumed;
+
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -114,8 +120,10 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         // Add the Home fragment
         final FragmentManager fragmentManager = getFragmentManager();
         // Added without a back stack entry, so the home fragment stays underneath when the back
-        // stack is popped inclusively.
-        fragmentManager.beginTransaction().add(R.id.container, new HomeFragment()).commit();
+        // stack is popped inclusively. A recreated activity gets it back from the saved state.
+        if (savedInstanceState == null) {
+            fragmentManager.beginTransaction().add(R.id.container, new HomeFragment()).commit();
+        }
 
         // PUSH Notification
         if (checkPlayServices()) {
@@ -129,7 +137,10 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         // The Nearby client is built only when permission is already granted; a grant given later
         // takes effect on the next onCreate.
         checkPermissionAndStart();
-        reportDataToSelrotia(getIntent());
+        // A recreated activity has reported its intent already.
+        if (savedInstanceState == null) {
+            reportDataToSelrotia(getIntent());
+        }
     }
 
     @Override
@@ -137,6 +148,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         super.onResume();
 
         this.bus.register(this);
+        this.resumed = true;
 
         // A session is renewed only when both a salon and an earlier session are stored. Saved
         // credentials allow a silent login; without them the stale session is dropped and the
@@ -149,8 +161,8 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
                 this.sessionSetting.delete();
                 // The "constraint_fragment" back stack name makes onBackPressed clear the whole
                 // stack rather than pop one entry.
-                getFragmentManager().beginTransaction().replace(R.id.container, new LoginFragment()).setCustomAnimations(R.animator.slide_in_from_right, R.animator.slide_out_left, R.animator
-                        .slide_in_from_left, R.animator.slide_out_right).addToBackStack("constraint_fragment").commit();
+                getFragmentManager().beginTransaction().setCustomAnimations(R.animator.slide_in_from_right, R.animator.slide_out_left, R.animator
+                        .slide_in_from_left, R.animator.slide_out_right).replace(R.id.container, new LoginFragment()).addToBackStack("constraint_fragment").commit();
             }
         }
     }
@@ -161,6 +173,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         // Unregistering here pairs with the registration in onResume, so bus events reach this
         // activity only while it is in the foreground.
         this.bus.unregister(this);
+        this.resumed = false;
     }
 
     @Override
@@ -317,8 +330,9 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 
     /**
      * Logs in with the stored credentials for the given salon and saves the new session. On a
-     * rejected login the credentials are erased so it is not retried. Network failures are
-     * ignored, so the previous session value stays.
+     * rejected login the credentials are erased so it is not retried; one that arrives while the
+     * activity is not resumed is left to the login that onResume starts again. Network failures
+     * are ignored, so the previous session value stays.
      */
     private void autologin(final int saloonNo, final boolean changedSaloon) {
         this.backend.login(String.valueOf(saloonNo), this.usernameSetting.get(), this.passwordSetting.get()).enqueue(new Callback<UserSession>() {
@@ -366,7 +380,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
                             public void onFailure(final Call<PastAppointmentListResponse> call, final Throwable t) {
                             }
                         });
-                    } else {
+                    } else if (MainActivity.this.resumed) {
                         final AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
                         // A missing body falls back to the generic network error text.
                         builder.setMessage((session != null) ? session.message : getString(R.string.network_error_message)).setTitle(R.string.failed_login_dialog_title);

@@ -202,8 +202,8 @@ public class NavigationDrawerFragment extends Fragment {
         // imprint section expands. This throws if the container layout has no LayoutTransition
         // set.
         menuContainer.getLayoutTransition().enableTransitionType(LayoutTransition.CHANGING);
-        // MapView needs its lifecycle forwarded; onCreate must come before getMapAsync, which
-        // showSalonMap calls from onResume.
+        // MapView needs its lifecycle forwarded (onCreate here, onResume, onPause and onDestroy
+        // below); onCreate must come before getMapAsync, which showSalonMap calls from onResume.
         mapView.onCreate(savedInstanceState);
 
         // Make privacy link underlined
@@ -239,6 +239,7 @@ public class NavigationDrawerFragment extends Fragment {
     public void onResume() {
         super.onResume();
         bus.register(this);
+        mapView.onResume();
 
         showSalonMap();
         showSalonDetails();
@@ -264,6 +265,14 @@ public class NavigationDrawerFragment extends Fragment {
     public void onPause() {
         super.onPause();
         bus.unregister(this);
+        mapView.onPause();
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
     }
 
 
@@ -521,11 +530,14 @@ public class NavigationDrawerFragment extends Fragment {
             final UserSession userSession = new Gson().fromJson(sessionSetting.get(), UserSession.class);
 
 
-            // The callback touches views and getString; a response that arrives after the fragment
-            // is detached would act on a stale fragment.
+            // The callback touches views and getString, so a response that arrives after the
+            // fragment is detached is dropped.
             backend.getActiveAppointments(userSession.session_id, salon.saloonNo).enqueue(new Callback<PastAppointmentListResponse>() {
                 @Override
                 public void onResponse(Call<PastAppointmentListResponse> call, Response<PastAppointmentListResponse> response) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     // On an HTTP error or an unsuccessful body the previous visibility and text
                     // stay as they were.
                     if (response.isSuccessful()) {
@@ -569,6 +581,11 @@ public class NavigationDrawerFragment extends Fragment {
                 @Override
 
                 public void onResponse(Call<ListResponse<Salon>> call, Response<ListResponse<Salon>> response) {
+                    // A response that arrives after the fragment is detached is dropped; its
+                    // dialog would have no activity.
+                    if (!isAdded()) {
+                        return;
+                    }
 
                     if (response.isSuccessful()) {
 
@@ -605,7 +622,12 @@ public class NavigationDrawerFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ListResponse<Salon>> call, Throwable t) {
-
+                    if (!isAdded()) {
+                        return;
+                    }
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                    builder.setMessage(getString(R.string.network_error_message)).setTitle(R.string.network_error_title);
+                    builder.show();
                 }
             });
 

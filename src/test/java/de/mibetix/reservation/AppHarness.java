@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,7 @@ import com.selrotia.androidsdk.SdkTestState;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,6 +127,41 @@ public abstract class AppHarness {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Waits until a reply of the backend arrives on the main looper, and runs it; for a test that
+     * waits for one reply only, after leave has run what was queued before.
+     */
+    public static void awaitReply() {
+        long end = System.currentTimeMillis() + 30000;
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no reply within 30 s");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The user leaves the activity: with the home button it is paused and its state saved, with
+     * back it is finished and destroyed. What that queues on the main looper is run.
+     */
+    public static void leave(Activity activity, boolean back) {
+        Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        if (back) {
+            activity.finish();
+            instrumentation.callActivityOnDestroy(activity);
+        } else {
+            instrumentation.callActivityOnSaveInstanceState(activity, new Bundle());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits until the app asks for an activity of the type, and starts it as the system would. */

@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import de.mibetix.reservation.events.ReloadAppointments;
 import standin.BackendServer;
 
 /** Jobs 2 and 9: the salon's details, next appointment, privacy page and opening times in the drawer. */
@@ -71,6 +72,18 @@ public class DrawerTest extends AppHarness {
         TextView next = openDrawer(main).findViewById(R.id.nextAppointment);
         await(() -> next.getVisibility() == View.VISIBLE);
         assertEquals("Nächster Termin: " + begin.format(DateTimeFormatter.ofPattern("dd.MM.yyyy")) + " 10:00 Uhr", next.getText().toString());
+    }
+
+    @Test
+    public void nextAppointmentArrivingAfterBackClosedTheAppIsDropped() {
+        MainActivity main = launchLoggedIn(0, true);
+        TextView next = main.findViewById(R.id.nextAppointment);
+        await(() -> next.getVisibility() == View.VISIBLE);
+        synchronized (BackendServer.state()) {
+            main.bus.post(new ReloadAppointments()); // the drawer asks again, as after a booking
+            leave(main, true);
+        }
+        awaitReply();
     }
 
     @Test

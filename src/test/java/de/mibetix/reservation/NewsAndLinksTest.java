@@ -57,6 +57,18 @@ public class NewsAndLinksTest extends AppHarness {
     }
 
     @Test
+    public void shopPageArrivingAfterBackClosedTheAppIsDropped() {
+        MainActivity main = launch();
+        // the salon question of the first start has come
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        synchronized (BackendServer.state()) {
+            main.findViewById(R.id.buttonShop).performClick();
+            leave(main, true);
+        }
+        awaitReply();
+    }
+
+    @Test
     public void socialLinkOpensInTheBrowser() {
         MainActivity main = launch();
         main.findViewById(R.id.buttonSocialMedia).performClick();
