@@ -116,8 +116,8 @@ public class BeaconMessageReceiver extends BroadcastReceiver {
         UserSession session = new Gson().fromJson(sessionPreference.get(), UserSession.class);
         Salon salon = new Gson().fromJson(selectedSaloonSetting.get(), Salon.class);
 
-        // Without a known session and salon no request is made, and result is never finished on
-        // this path.
+        // Without a known session and salon no request is made, and the result is finished at
+        // once.
         if (session != null && salon != null) {
             backend.getLastOrders(session.session_id, salon.saloonNo).
                     enqueue(new Callback<ListResponse<PastAppointment>>() {
@@ -140,6 +140,8 @@ public class BeaconMessageReceiver extends BroadcastReceiver {
                             result.finish();
                         }
                     });
+        } else {
+            result.finish();
         }
     }
 

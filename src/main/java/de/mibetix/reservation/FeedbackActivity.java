@@ -1,6 +1,7 @@
 package de.mibetix.reservation;
 
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -39,8 +40,8 @@ public class FeedbackActivity extends AppCompatActivity {
     StringPreference sessionPreference;
 
     /**
-     * Starts at 0 and is set only when the last-orders request returns an order; feedback sent
-     * before then carries 0.
+     * Starts at 0 and is set only when the last-orders request returns an order; the send button
+     * is enabled only then.
      */
     public int lastOrderId;
 
@@ -64,6 +65,7 @@ public class FeedbackActivity extends AppCompatActivity {
             finish();
         }
 
+        findViewById(R.id.sendFeedback).setEnabled(false);
         findViewById(R.id.sendFeedback).setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -73,15 +75,32 @@ public class FeedbackActivity extends AppCompatActivity {
                         enqueue(new Callback<BaseResponse>() {
                             @Override
                             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
-                                // Shown for any HTTP response, including error codes; onFailure
-                                // leaves the screen open with no message.
-                                Toast.makeText(FeedbackActivity.this, "Ihr Feedback wurde gesendet", Toast.LENGTH_SHORT).show();
-                                finish();
+                                // A reply after the screen was left is dropped, as its dialog
+                                // would have no window.
+                                if (isFinishing() || isDestroyed()) {
+                                    return;
+                                }
+                                // Only feedback the server accepted closes the screen; otherwise
+                                // the screen stays open with the error, so it can be sent again.
+                                final BaseResponse result = response.body();
+                                if (response.isSuccessful() && result != null && result.isSuccess()) {
+                                    Toast.makeText(FeedbackActivity.this, "Ihr Feedback wurde gesendet", Toast.LENGTH_SHORT).show();
+                                    finish();
+                                } else {
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(FeedbackActivity.this);
+                                    builder.setMessage(result != null ? result.message : getString(R.string.network_error_message)).setTitle(R.string.network_error_title);
+                                    builder.show();
+                                }
                             }
 
                             @Override
                             public void onFailure(Call<BaseResponse> call, Throwable t) {
-
+                                if (isFinishing() || isDestroyed()) {
+                                    return;
+                                }
+                                AlertDialog.Builder builder = new AlertDialog.Builder(FeedbackActivity.this);
+                                builder.setMessage(getString(R.string.network_error_message)).setTitle(R.string.network_error_title);
+                                builder.show();
                             }
                         });
             }
@@ -107,6 +126,7 @@ public class FeedbackActivity extends AppCompatActivity {
                                 if (responseList != null && responseList.isSuccess() && responseList.childNodes != null && !responseList.childNodes.isEmpty()) {
                                     // Uses the first returned order as the one being rated.
                                     lastOrderId = responseList.childNodes.get(0).orderId;
+                                    findViewById(R.id.sendFeedback).setEnabled(true);
                                 }
                             }
                         }

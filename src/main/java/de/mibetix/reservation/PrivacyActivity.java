@@ -71,14 +71,13 @@ public class PrivacyActivity extends AppCompatActivity {
                     .enqueue(new Callback<BaseResponse>() {
                         @Override
                         public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
-                            // On a non-2xx response the dialog is never dismissed, so the screen
-                            // stays blocked.
+                            // Any answer ends the wait; on a non-2xx response or an error body
+                            // the screen stays open so the user can try again.
+                            dialog.dismiss();
                             if (response.isSuccessful()) {
-                                dialog.dismiss();
                                 BaseResponse responseItem = response.body();
                                 // The request can succeed over HTTP and still carry an error,
-                                // shown by the tag name "error"; the screen stays open in that
-                                // case so the user can try again.
+                                // shown by the tag name "error".
                                 if (responseItem != null && !responseItem.tagName.equals("error")) {
                                     finish();
                                 }
@@ -111,8 +110,8 @@ public class PrivacyActivity extends AppCompatActivity {
                                 .enqueue(new Callback<BaseResponse>() {
                                     @Override
                                     public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+                                        dialog.dismiss();
                                         if (response.isSuccessful()) {
-                                            dialog.dismiss();
                                             BaseResponse responseItem = response.body();
                                             if (responseItem != null && !responseItem.tagName.equals("error")) {
                                                 // the account is gone, so drop the stored session

@@ -2,14 +2,18 @@ package de.mibetix.reservation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import de.mibetix.reservation.order.BlockedCustomerFragment;
 import standin.BackendServer;
@@ -41,6 +45,32 @@ public class AccountScreensTest extends AppHarness {
         // the session is gone: booking asks for a login again
         main.findViewById(R.id.buttonOrder).performClick();
         await(() -> main.findViewById(R.id.loginEmail) != null);
+    }
+
+    @Test
+    public void acceptFailingOnTheServerLeavesTheScreenUsable() {
+        launchLoggedIn(0, false);
+        PrivacyActivity privacy = startNext(PrivacyActivity.class);
+        BackendServer.failures().put("update-data-protection", 500);
+        privacy.findViewById(R.id.buttonAccept).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        await(() -> !progress.isShowing());
+        assertFalse(privacy.isFinishing());
+        assertEquals("PENDING", BackendServer.accounts().get(lastLogin()).get("accepted_data_protection"));
+    }
+
+    @Test
+    public void denyFailingOnTheServerLeavesTheScreenUsable() {
+        launchLoggedIn(0, false);
+        PrivacyActivity privacy = startNext(PrivacyActivity.class);
+        BackendServer.failures().put("update-data-protection", 500);
+        privacy.findViewById(R.id.buttonDeny).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        await(() -> !progress.isShowing());
+        assertFalse(privacy.isFinishing());
+        assertTrue(BackendServer.accounts().containsKey(lastLogin()));
     }
 
     @Test

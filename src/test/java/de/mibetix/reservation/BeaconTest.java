@@ -1,6 +1,8 @@
 package de.mibetix.reservation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -18,8 +20,10 @@ import com.google.android.gms.nearby.messages.Messages;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.time.LocalDate;
@@ -49,6 +53,24 @@ public class BeaconTest extends AppHarness {
         return notifications.getNotification(notificationId);
     }
 
+    /**
+     * A visit today that has begun: stored in the stand-in's reservation format with its begin at
+     * today's midnight (booking can only make appointments in the future).
+     */
+    private static void visitToday(String login) {
+        synchronized (BackendServer.state()) {
+            Map<String, Object> visit = new HashMap<>();
+            visit.put("order-id", ((AtomicInteger) BackendServer.state().get("ids")).incrementAndGet());
+            visit.put("login", login);
+            visit.put("saloon", "1");
+            visit.put("begin", LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
+            visit.put("text", "Herrenschnitt bei Ben");
+            visit.put("temp", false);
+            visit.put("segments", new ArrayList<Map<String, Object>>());
+            BackendServer.reservations().add(visit);
+        }
+    }
+
     @Test
     public void sightingShowsTheBeaconNews() throws Exception {
         launchWithSalon(0);
@@ -68,19 +90,7 @@ public class BeaconTest extends AppHarness {
     public void sightingAfterTodaysVisitAsksForARating() throws Exception {
         launchLoggedIn(0, true);
         String login = lastLogin();
-        // A visit today that has begun: stored in the stand-in's reservation format with its begin
-        // at today's midnight (booking can only make appointments in the future).
-        synchronized (BackendServer.state()) {
-            Map<String, Object> visit = new HashMap<>();
-            visit.put("order-id", ((AtomicInteger) BackendServer.state().get("ids")).incrementAndGet());
-            visit.put("login", login);
-            visit.put("saloon", "1");
-            visit.put("begin", LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
-            visit.put("text", "Herrenschnitt bei Ben");
-            visit.put("temp", false);
-            visit.put("segments", new ArrayList<Map<String, Object>>());
-            BackendServer.reservations().add(visit);
-        }
+        visitToday(login);
         Notification notification = sighting(1006);
         assertEquals("Salon am Markt", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 
@@ -101,5 +111,22 @@ public class BeaconTest extends AppHarness {
         assertEquals(1, rated.size());
         assertEquals(4, rated.get(0).get("points"));
         assertEquals(feedback.lastOrderId, rated.get(0).get("order-id"));
+    }
+
+    @Test
+    public void ratingTheServerRejectsKeepsTheScreenOpen() {
+        launchLoggedIn(0, true);
+        visitToday(lastLogin());
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        await(() -> feedback.lastOrderId != 0);
+        BackendServer.failures().put("customer_order_feedback", 500);
+        feedback.findViewById(R.id.sendFeedback).performClick();
+        await(() -> feedback.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertFalse(feedback.isFinishing());
+        assertEquals("Der Server ist nicht erreichbar. Bitte versuchen Sie es später erneut.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        synchronized (BackendServer.state()) {
+            assertTrue(BackendServer.feedback().stream().noneMatch(f -> lastLogin().equals(f.get("login"))));
+        }
     }
 }
