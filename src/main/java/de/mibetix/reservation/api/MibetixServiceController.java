@@ -625,7 +625,8 @@ public class MibetixServiceController {
         return result;
     }
 
-    // Replaces XML special characters and line breaks with their entities.
+    // Replaces XML special characters and line breaks with their entities, and escapes backslash
+    // and tab for the JSON string.
     private String quoteString(String text) {
         // Null passes through unchanged. Callers that concatenate the result will then embed the
         // literal text "null" in the value.
@@ -641,7 +642,7 @@ public class MibetixServiceController {
         while (index < length) {
             String replacement = null;
             char ch = text.charAt(index);
-            // Only these seven characters are replaced, and every other char is kept as is. The
+            // Only these nine characters are replaced, and every other char is kept as is. The
             // input is always scanned from the original text, so an inserted entity is never
             // escaped a second time.
             switch (ch) {
@@ -665,6 +666,12 @@ public class MibetixServiceController {
                     break;
                 case '>':
                     replacement = "&gt;";
+                    break;
+                case '\\':
+                    replacement = "\\\\";
+                    break;
+                case '\t':
+                    replacement = "\\t";
             }
             if (replacement != null) {
                 if (buffer == null) {

@@ -26,6 +26,7 @@ import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class PaymentActivity extends AppCompatActivity {
 
@@ -88,6 +89,8 @@ public class PaymentActivity extends AppCompatActivity {
         final String store_id = getIntent().getStringExtra(ARG_STORE_ID);
         String store_secret = getIntent().getStringExtra(ARG_STORE_SECRET);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy:MM:dd-HH:mm:ss");
+        // The time is sent as Berlin time (timezone below), whatever zone the device is set to
+        sdf.setTimeZone(TimeZone.getTimeZone("Europe/Berlin"));
         String dateTime = sdf.format(new Date());
         int currency = getIntent().getIntExtra(ARG_CURRENCY, 0);
         double price = getIntent().getDoubleExtra(ARG_PRICE, 0);

@@ -79,6 +79,13 @@ public class RequestBodiesTest {
     }
 
     @Test
+    public void backslashAndTabArriveUnchanged() {
+        controller.sendFeedbackForOrder("s1", 2, 7, 4, "Pfad C:\\neu\tgut");
+
+        assertEquals("Pfad C:\\neu\tgut", params().get("message"));
+    }
+
+    @Test
     public void suggestionsPinOnlySetEmployeesAndSendTheWeekOnlyWhenGiven() {
         controller.getAppointmentSuggestions("s<1", "2", Arrays.asList(item(3, "7"), item(5, null), item(6, "")), 2);
 
