@@ -259,7 +259,8 @@ public class OrderBaseFragment extends Fragment implements FragmentManager.OnBac
                 backend.cancelTemporalReservation(session.session_id, salon.saloonNo, sharedOrderItems.orderId).enqueue(new Callback<BaseResponse>() {
                     @Override
                     public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
-                        if (response.isSuccessful()) {
+                        // After the third attempt the screen is gone before this answer comes.
+                        if (response.isSuccessful() && isAdded()) {
                             AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
                             dialog.setTitle(resultCode == Activity.RESULT_CANCELED ? R.string.payment_cancelled_title : R.string.payment_failed_title);
                             dialog.setMessage(resultCode == Activity.RESULT_CANCELED ? R.string.payment_cancelled_message : R.string.payment_failed_message).show();
@@ -273,7 +274,7 @@ public class OrderBaseFragment extends Fragment implements FragmentManager.OnBac
                 });
 
                 // This check runs right after enqueueing, so the back stack may already be popped
-                // before the cancel response arrives.
+                // before the cancel response arrives, which then shows no dialog.
                 if (paymentFailedCounter > 2) {
                     paymentFailedCounter = 0;
                     getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);

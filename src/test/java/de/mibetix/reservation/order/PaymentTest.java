@@ -1,6 +1,7 @@
 package de.mibetix.reservation.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.BackendServer;
 
 import java.time.Duration;
 
@@ -47,6 +50,29 @@ public class PaymentTest extends OrderSteps {
         PaymentActivity pay = toPayment();
         shadowOf(pay).clickMenuItem(android.R.id.home);
         returnFrom(pay, Activity.RESULT_CANCELED, "Zahlung abgebrochen");
+        assertTrue(reservations().isEmpty());
+    }
+
+    /** The third failed payment leaves the order screen before the slot's release is answered. */
+    @Test
+    public void thirdCancelledPaymentLeavesTheOrderAndReleasesTheSlot() {
+        PaymentActivity pay = toPayment();
+        for (int attempt = 1; attempt < 3; attempt++) {
+            shadowOf(pay).clickMenuItem(android.R.id.home);
+            returnFrom(pay, Activity.RESULT_CANCELED, "Zahlung abgebrochen");
+            click(R.id.buttonContinue);
+            await(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+            payment = shadowOf(main).getNextStartedActivityForResult().intent;
+            pay = Robolectric.buildActivity(PaymentActivity.class, payment).setup().get();
+        }
+        shadowOf(pay).clickMenuItem(android.R.id.home);
+        synchronized (BackendServer.state()) {
+            shadowOf(main).receiveResult(payment, Activity.RESULT_CANCELED, shadowOf(pay).getResultIntent());
+            // the screen's slide-out ends
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        awaitReply();
+        assertNull(main.findViewById(R.id.buttonContinue));
         assertTrue(reservations().isEmpty());
     }
 
