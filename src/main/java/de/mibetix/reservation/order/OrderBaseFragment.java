@@ -320,6 +320,10 @@ public class OrderBaseFragment extends Fragment implements FragmentManager.OnBac
                 backend.makeTemporalReservationForPayment(session.session_id, salon.saloonNo, sharedOrderItems.getSelectedAppointment().hash, sharedOrderItems.getComment(), sharedOrderItems.smsReminderActive, sharedOrderItems.emailReminderActive).enqueue(new Callback<PaymentOrderResponse>() {
                     @Override
                     public void onResponse(Call<PaymentOrderResponse> call, Response<PaymentOrderResponse> response) {
+                        // Payment starts from this screen; once the user has left it, nothing is paid.
+                        if (!isAdded()) {
+                            return;
+                        }
 
                         if (response.isSuccessful()) {
                             final PaymentOrderResponse pResponse = response.body();
@@ -353,6 +357,9 @@ public class OrderBaseFragment extends Fragment implements FragmentManager.OnBac
 
                     @Override
                     public void onFailure(Call<PaymentOrderResponse> call, Throwable t) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         buttonContinue.setEnabled(true);
                         new AlertDialog.Builder(getActivity()).setTitle(getString(R.string.network_error_title)).setMessage(getString(R.string.network_error_message)).show();
                         getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -377,6 +384,11 @@ public class OrderBaseFragment extends Fragment implements FragmentManager.OnBac
                         session.order_count++;
                         sessionSetting.set(new Gson().toJson(session));
                         AnalyticsManager.getInstance().setScreenName("ReservationSuccess");
+                        // The booking stands; only its dialog needs this screen, which the user
+                        // may have left.
+                        if (!isAdded()) {
+                            return;
+                        }
                         new AlertDialog.Builder(getActivity()).setTitle(getString(R.string.dialog_title_reservation_success)).setMessage(getString(R.string.reservation_success_message)).setPositiveButton(android.R.string.yes, (dialog, which) -> {
                             if (OrderBaseFragment.this.getFragmentManager() != null){
                                 OrderBaseFragment.this.getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -388,6 +400,9 @@ public class OrderBaseFragment extends Fragment implements FragmentManager.OnBac
                             }
                         }).show();
                     } else {
+                        if (!isAdded()) {
+                            return;
+                        }
                         // Code 19 keeps the user on the summary so another slot can be tried. Any
                         // other failure shows the server message and leaves the wizard.
                         if (baseResponse != null && baseResponse.code == 19) {
@@ -401,7 +416,7 @@ public class OrderBaseFragment extends Fragment implements FragmentManager.OnBac
                             }
                         }
                     }
-                } else {
+                } else if (isAdded()) {
                     buttonContinue.setEnabled(true);
                     new AlertDialog.Builder(getActivity()).setTitle(getString(R.string.network_error_title)).setMessage(getString(R.string.network_error_message)).show();
                     getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -414,6 +429,9 @@ public class OrderBaseFragment extends Fragment implements FragmentManager.OnBac
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 buttonContinue.setEnabled(true);
                 new AlertDialog.Builder(getActivity()).setTitle(getString(R.string.network_error_title)).setMessage(getString(R.string.network_error_message)).show();
                 getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);

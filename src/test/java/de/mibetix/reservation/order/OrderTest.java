@@ -8,6 +8,9 @@ import android.app.AlertDialog;
 import android.app.FragmentManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -69,6 +73,21 @@ public class OrderTest extends OrderSteps {
                 BackendServer.reservations().remove(other);
             }
         }
+    }
+
+    /** The user leaves the summary before the booking is answered: the booking still counts. */
+    @Test
+    public void bookingAnsweredAfterTheOrderScreenWasLeftStillCounts() {
+        toSummary(1);
+        synchronized (BackendServer.state()) {
+            click(R.id.buttonContinue);
+            main.getFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            // the screen's slide-out ends
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(main);
+        await(() -> prefs.getString("session", "").contains("\"order_count\":1"));
+        assertEquals(false, reservations().get(0).get("temp"));
     }
 
     /** Salon 1 refuses cancelling within 24 h, so the booking is two weeks ahead. */
