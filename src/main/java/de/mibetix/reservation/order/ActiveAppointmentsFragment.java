@@ -161,10 +161,13 @@ public class ActiveAppointmentsFragment extends Fragment {
 
 									AnalyticsManager.getInstance().setScreenName("AppointmentCancelled");
 
-									AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-									builder.setTitle(baseResponse.message)
-											.setPositiveButton(android.R.string.ok, null);
-									builder.show();
+									// Shown only while the user is still on this screen.
+									if (isAdded()) {
+										AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+										builder.setTitle(baseResponse.message)
+												.setPositiveButton(android.R.string.ok, null);
+										builder.show();
+									}
 
 									// A refused cancellation shows the server's message and
 									// changes nothing.
@@ -180,6 +183,9 @@ public class ActiveAppointmentsFragment extends Fragment {
 
 									// Lets other subscribers refresh their own appointment views.
 									bus.post(new ReloadAppointments());
+									if (!isAdded()) {
+										return;
+									}
 
 									// With appointments left the list is reloaded; after the last
 									// one is cancelled the screen is popped from the back stack.
@@ -215,6 +221,10 @@ public class ActiveAppointmentsFragment extends Fragment {
 	}
 
 	private void showErrorDialogAndExit() {
+		// A reply that comes after the user left this screen has nothing to show or leave.
+		if (!isAdded()) {
+			return;
+		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setMessage(R.string.network_error_message)
 				.setTitle(R.string.network_error_title);

@@ -101,6 +101,23 @@ public class OrderTest extends OrderSteps {
         assertTrue(reservations().isEmpty());
     }
 
+    /** The user leaves My appointments before the cancellation is answered: it still counts. */
+    @Test
+    public void cancellationAnsweredAfterMyAppointmentsWasLeftStillCounts() {
+        toSummary(2);
+        book("Termin gebucht").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        myAppointments().findViewById(R.id.cancelAppointment).performClick();
+        synchronized (BackendServer.state()) {
+            dialog("Möchten Sie diesen Termin wirklich stornieren?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            main.getFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            // the screen's slide-out ends
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(main);
+        await(() -> prefs.getString("session", "").contains("\"order_count\":0"));
+        assertTrue(reservations().isEmpty());
+    }
+
     /** The salon cancelled it meanwhile: the refusal shows and My appointments stays open. */
     @Test
     public void refusedCancellationKeepsMyAppointmentsOpen() {
