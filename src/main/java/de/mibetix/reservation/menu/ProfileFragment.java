@@ -226,14 +226,7 @@ public class ProfileFragment extends Fragment {
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
-                if (!isAdded()) {
-                    return;
-                }
-                new AlertDialog.Builder(getActivity())
-                        .setTitle(R.string.network_error_title)
-                        .setMessage(R.string.network_error_message)
-                        .setPositiveButton(android.R.string.ok, null)
-                        .show();
+                showNetworkError();
             }
         });
     }
@@ -333,16 +326,21 @@ public class ProfileFragment extends Fragment {
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
-                if (!isAdded()) {
-                    return;
-                }
-                new AlertDialog.Builder(getActivity())
-                        .setTitle(R.string.network_error_title)
-                        .setMessage(R.string.network_error_message)
-                        .setPositiveButton(android.R.string.ok, null)
-                        .show();
+                showNetworkError();
             }
         });
+    }
+
+    /** For a failed save or password update; a reply after the user left shows nothing. */
+    private void showNetworkError() {
+        if (!isAdded()) {
+            return;
+        }
+        new AlertDialog.Builder(getActivity())
+                .setTitle(R.string.network_error_title)
+                .setMessage(R.string.network_error_message)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
     }
 
     private boolean validValues() {
