@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.FragmentManager;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -17,6 +21,7 @@ import de.mibetix.reservation.api.model.Appointment;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -91,6 +96,18 @@ abstract class OrderSteps extends AppHarness {
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && title.contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Leaves the order screens for home and lets their slide-out end. */
+    void leaveToHome() {
+        main.getFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Waits until the stored session holds the order count. */
+    void awaitStoredOrderCount(int count) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(main);
+        await(() -> prefs.getString("session", "").contains("\"order_count\":" + count));
     }
 
     void click(int id) {

@@ -8,9 +8,6 @@ import android.app.AlertDialog;
 import android.app.FragmentManager;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -23,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -81,12 +77,9 @@ public class OrderTest extends OrderSteps {
         toSummary(1);
         synchronized (BackendServer.state()) {
             click(R.id.buttonContinue);
-            main.getFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-            // the screen's slide-out ends
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            leaveToHome();
         }
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(main);
-        await(() -> prefs.getString("session", "").contains("\"order_count\":1"));
+        awaitStoredOrderCount(1);
         assertEquals(false, reservations().get(0).get("temp"));
     }
 
@@ -109,12 +102,9 @@ public class OrderTest extends OrderSteps {
         myAppointments().findViewById(R.id.cancelAppointment).performClick();
         synchronized (BackendServer.state()) {
             dialog("Möchten Sie diesen Termin wirklich stornieren?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            main.getFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-            // the screen's slide-out ends
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            leaveToHome();
         }
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(main);
-        await(() -> prefs.getString("session", "").contains("\"order_count\":0"));
+        awaitStoredOrderCount(0);
         assertTrue(reservations().isEmpty());
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.FragmentManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -60,10 +59,7 @@ public class PaymentTest extends OrderSteps {
         for (int attempt = 1; attempt < 3; attempt++) {
             shadowOf(pay).clickMenuItem(android.R.id.home);
             returnFrom(pay, Activity.RESULT_CANCELED, "Zahlung abgebrochen");
-            click(R.id.buttonContinue);
-            await(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
-            payment = shadowOf(main).getNextStartedActivityForResult().intent;
-            pay = Robolectric.buildActivity(PaymentActivity.class, payment).setup().get();
+            pay = continueToPayment();
         }
         shadowOf(pay).clickMenuItem(android.R.id.home);
         synchronized (BackendServer.state()) {
@@ -84,9 +80,7 @@ public class PaymentTest extends OrderSteps {
         shadowOf(web).getWebViewClient().shouldInterceptRequest(web, "https://www.success.com/?approval_code=Y");
         returnFrom(pay, Activity.RESULT_OK, "Termin gebucht");
         AlertDialog success = ShadowAlertDialog.getLatestAlertDialog();
-        main.getFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        // the screen's slide-out ends
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        leaveToHome();
         success.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> {
             Intent started;
@@ -106,6 +100,11 @@ public class PaymentTest extends OrderSteps {
         while (shadowOf(main).getNextStartedActivityForResult() != null) {
             // the salon choice asked for at the start
         }
+        return continueToPayment();
+    }
+
+    /** From the summary on to the payment screen, with the slot reserved meanwhile. */
+    private PaymentActivity continueToPayment() {
         click(R.id.buttonContinue);
         await(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
         payment = shadowOf(main).getNextStartedActivityForResult().intent;
