@@ -298,7 +298,7 @@ public class HomeFragment extends Fragment {
 
 	public void showShop() {
 		// Only the first returned link is used as the shop address.
-		backend.loadLinks(1).enqueue(new Callback<ListResponse<Link>>() {
+		backend.loadLinks(MibetixServiceController.SHOP_LINK).enqueue(new Callback<ListResponse<Link>>() {
 			@Override
 			public void onResponse(Call<ListResponse<Link>> call, Response<ListResponse<Link>> response) {
 				// A reply that arrives after the fragment is detached is dropped.

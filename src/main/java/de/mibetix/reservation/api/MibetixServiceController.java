@@ -591,7 +591,7 @@ public class MibetixServiceController {
     }
 
     /**
-     * Returns the SHA-256 of the UTF-8 bytes as Base64 with flag 2 (NO_WRAP), so there is no line
+     * Returns the SHA-256 of the UTF-8 bytes as Base64 with NO_WRAP, so there is no line
      * break inside the value.
      */
     private String sha256Base64(String text) {
@@ -602,7 +602,7 @@ public class MibetixServiceController {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             digest.reset();
             digest.update(text.getBytes(StandardCharsets.UTF_8));
-            result = Base64.encodeToString(digest.digest(), 2);
+            result = Base64.encodeToString(digest.digest(), Base64.NO_WRAP);
         } catch (Throwable e) {
             // on failure an empty hash is sent
         }
@@ -616,9 +616,9 @@ public class MibetixServiceController {
         // If encoding fails, the empty string is passed on to the service call.
         String result = "";
         try {
-            // Flag 0 (DEFAULT) wraps the output with line breaks at fixed widths, unlike the
+            // DEFAULT wraps the output with line breaks at fixed widths, unlike the
             // NO_WRAP form used for the password hash.
-            result = Base64.encodeToString(s.getBytes("UTF-8"), 0);
+            result = Base64.encodeToString(s.getBytes("UTF-8"), Base64.DEFAULT);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -94,7 +94,7 @@ public class OptionalOrderItemsFragment extends Fragment {
             public void onGlobalLayout() {
 
                 // expandable list fix: place the group indicator at the right edge
-                if (Build.VERSION.SDK_INT < 18) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     // The indicator spans 40dp to 16dp in from the right edge, a 24dp wide slot;
                     // for example at a 1080px right edge and density 3 it covers 960 to 1032.
                     orderItemsList.setIndicatorBounds(orderItemsList.getRight()

@@ -67,9 +67,9 @@ public class SocialMediaFragment extends Fragment {
 
         headerTitle.setVisibility(View.GONE);
 
-        // Only links with type 2 are requested here; that argument decides which set of links this
+        // Only social links are requested here; that argument decides which set of links this
         // screen shows.
-        backend.loadLinks(2).enqueue(new Callback<ListResponse<Link>>() {
+        backend.loadLinks(MibetixServiceController.SOCIAL_LINK).enqueue(new Callback<ListResponse<Link>>() {
             @Override
             public void onResponse(Call<ListResponse<Link>> call, Response<ListResponse<Link>> response) {
                 if (!isAdded()) {
