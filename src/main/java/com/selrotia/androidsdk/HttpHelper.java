@@ -136,13 +136,13 @@ class HttpHelper {
     private JSONArray getRetryableEvents(JSONArray jsonArray, ExecutionException e) {
         JSONArray retry = new JSONArray();
         if (!(e.getCause() instanceof VolleyError)) {
-            Log.w(HttpHelper.TAG, "unexpected error type from Volley", e);
+            Log.w(TAG, "unexpected error type from Volley", e);
             // An empty result makes the retry return true at once, so the batch is dropped.
             return retry;
         }
         VolleyError cause = (VolleyError) e.getCause();
         if (cause.networkResponse == null) {
-            Log.w(HttpHelper.TAG, "missing network response from Volley");
+            Log.w(TAG, "missing network response from Volley");
             return retry;
         }
         try {
@@ -168,7 +168,7 @@ class HttpHelper {
         }
         // If parsing failed partway, only events collected before the failure are retried, and the
         // rest are dropped.
-        Log.d(HttpHelper.TAG, "will retry " + retry.length() + " events out of " + jsonArray.length());
+        Log.d(TAG, "will retry " + retry.length() + " events out of " + jsonArray.length());
         return retry;
     }
 

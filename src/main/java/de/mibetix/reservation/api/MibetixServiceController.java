@@ -552,8 +552,7 @@ public class MibetixServiceController {
         buffer.append("}");
         buffer.append("}");
 
-        return this.service
-                .checkOrder("json", getBase64EncodedString(buffer.toString()));
+        return service.checkOrder("json", getBase64EncodedString(buffer.toString()));
     }
 
     /**

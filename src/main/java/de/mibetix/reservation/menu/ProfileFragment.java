@@ -149,7 +149,6 @@ public class ProfileFragment extends Fragment {
     public void toggleProfile() {
         if (sessionPreference.isSet() && selectedSaloonSetting.isSet()) {
             profileButton.setActivated(!profileButton.isActivated());
-            profileButton.isActivated();
         }
         else {
             bus.post(new DoLogin());
@@ -254,9 +253,9 @@ public class ProfileFragment extends Fragment {
                     return;
                 }
                 if (response.isSuccessful()) {
-                    ListResponse listResponse= response.body();
+                    ListResponse<User> listResponse = response.body();
                     if (listResponse != null && listResponse.isSuccess() && listResponse.childNodes.size() > 0) {
-                        User user = (User) listResponse.childNodes.get(0);
+                        User user = listResponse.childNodes.get(0);
                         registerSalutation.setText(user.salutation);
                         registerTitle.setText(user.title);
                         registerFirstName.setText(user.firstname);

@@ -69,7 +69,7 @@ public class NewsPagerFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Injection must happen before onCreateView, which calls backend straight away.
-		ReservationApp.get(getActivity()).getComponent().inject(NewsPagerFragment.this);
+		ReservationApp.get(getActivity()).getComponent().inject(this);
 	}
 
 	@Override
