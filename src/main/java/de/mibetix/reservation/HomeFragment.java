@@ -111,9 +111,9 @@ public class HomeFragment extends Fragment {
 							final Salon salon = salons.childNodes.get(0);
 							backend.loadSalonDetails(salon.saloonNo).enqueue(new Callback<ListResponse<Salon>>() {
 								@Override
-								public void onResponse(Call<ListResponse<Salon>> call, Response<ListResponse<Salon>> r2) {
-									if (r2.isSuccessful()) {
-										ListResponse<Salon> saloonDetail = r2.body();
+								public void onResponse(Call<ListResponse<Salon>> call, Response<ListResponse<Salon>> detailsResponse) {
+									if (detailsResponse.isSuccessful()) {
+										ListResponse<Salon> saloonDetail = detailsResponse.body();
 										// The tag name must be "result" and at least one child
 										// must be present; otherwise the stored selection is left
 										// unchanged.

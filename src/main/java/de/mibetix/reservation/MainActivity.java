@@ -302,8 +302,8 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         if (intent.hasExtra("started_from_notification") && Selrotia.isStarted()) {
             try {
                 Selrotia.pushOpened(intent.getExtras());
-            } catch (final SelrotiaException ze) {
-                ze.printStackTrace();
+            } catch (final SelrotiaException e) {
+                e.printStackTrace();
             }
         }
     }

@@ -234,20 +234,20 @@ public class MibetixServiceController {
         // The item array sits beside "p" inside the request object, not inside the parameter list.
         // With an empty list the whole "item" key is left out.
         if (orderItems.size() > 0) {
-            List<String> argh = new ArrayList<>();
+            List<String> itemEntries = new ArrayList<>();
             buffer.append(", \"item\": [");
             for (OrderItem item : orderItems) {
                 // A null or empty employeeId makes the item entry hold only its number. A set
                 // employeeId pins that item to the employee.
                 if (!Strings.isNullOrEmpty(item.employeeId)) {
                     // The item numbers and employee ids are inserted without quoteString escaping.
-                    argh.add("{\"no\":\"" + item.itemId + "\",\"employee-id\":\"" + item.employeeId + "\"}");
+                    itemEntries.add("{\"no\":\"" + item.itemId + "\",\"employee-id\":\"" + item.employeeId + "\"}");
                 } else {
-                    argh.add("{\"no\":\"" + item.itemId + "\"}");
+                    itemEntries.add("{\"no\":\"" + item.itemId + "\"}");
                 }
             }
             // Joining with commas avoids a trailing comma after the last item.
-            buffer.append(TextUtils.join(",", argh));
+            buffer.append(TextUtils.join(",", itemEntries));
             buffer.append("]");
         }
         buffer.append("}");
@@ -275,11 +275,11 @@ public class MibetixServiceController {
         // suggestions request.
         if (orderItems.size() > 0) {
             buffer.append(", \"item\": [");
-            List<String> argh = new ArrayList<>();
+            List<String> itemEntries = new ArrayList<>();
             for (OrderItem item : orderItems) {
-                argh.add("{\"no\":\"" + item.itemId + "\"}");
+                itemEntries.add("{\"no\":\"" + item.itemId + "\"}");
             }
-            buffer.append(TextUtils.join(",", argh));
+            buffer.append(TextUtils.join(",", itemEntries));
             buffer.append("]");
         }
         buffer.append("}");

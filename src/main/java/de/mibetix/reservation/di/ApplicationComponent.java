@@ -48,7 +48,7 @@ public interface ApplicationComponent {
     void inject(HomeFragment homeFragment);
     void inject(HtmlAssetActivity htmlAssetActivity);
     // The parameter name differs from the type, but injection follows the type, MainActivity.
-    void inject(MainActivity navigationDrawer);
+    void inject(MainActivity mainActivity);
     void inject(NavigationDrawerFragment navigationDrawerFragment);
     void inject(PrivacyActivity privacyActivity);
     void inject(SelectSalonActivity selectSalonActivity);
@@ -69,7 +69,7 @@ public interface ApplicationComponent {
     void inject(NewsPagerFragment newsPagerFragment);
 
     // Order
-    void inject(ActiveAppointmentsFragment ordersFragment);
+    void inject(ActiveAppointmentsFragment activeAppointmentsFragment);
     void inject(AppointmentFragment appointmentFragment);
     void inject(MainOrderItemsFragment mainOrderItemsFragment);
     void inject(OptionalOrderItemsFragment optionalOrderItemsFragment);
@@ -77,14 +77,14 @@ public interface ApplicationComponent {
     // only the fields OrderBaseFragment declares.
     void inject(OrderBaseFragment orderBaseFragment);
     void inject(OrderListPopupFragment orderListPopupFragment);
-    void inject(OrderSummaryFragment confirmOrderFragment);
+    void inject(OrderSummaryFragment orderSummaryFragment);
     void inject(SelectEmployeePopupFragment selectEmployeePopupFragment);
     void inject(SelectTimeRegionPopupFragment selectTimeRegionPopupFragment);
 
     void inject(PaymentActivity paymentActivity);
 
     void inject(SelectSalonFragment selectSalonFragment);
-    void inject(SelectSaloonPopupFragment selectSalonPopupFragment);
+    void inject(SelectSaloonPopupFragment selectSaloonPopupFragment);
     void inject(ServicesFragment servicesFragment);
     void inject(SpecialServicesFragment specialServicesFragment);
 

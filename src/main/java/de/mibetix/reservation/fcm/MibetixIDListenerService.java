@@ -12,8 +12,8 @@ public class MibetixIDListenerService extends FirebaseMessagingService {
      * linked to the current token.
      */
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        RegistrationIntentService.launch(getApplicationContext(), s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        RegistrationIntentService.launch(getApplicationContext(), token);
     }
 }

@@ -154,25 +154,25 @@ public class RegisterFragment extends Fragment {
         }
 
         Salon salon = new Gson().fromJson(selectedSaloon.get(), Salon.class);
-        // The argument order follows the backend signature shown in the inline comments. The
-        // "phone" field from the form is sent as fax, and the phone slot is sent empty.
-        backend.register(/* String mibetixIdentifier = */ String.valueOf(salon.saloonNo),
-                         /* String referrer */ getString(R.string.confirm_url),
+        // The inline comments name the parameters of MibetixServiceController.register. The
+        // address slots are sent empty.
+        backend.register(/* String saloonId */ String.valueOf(salon.saloonNo),
+                         /* String url */ getString(R.string.confirm_url),
                          /* String salutation */ registerSalutation.getText().toString(),
                          /* String title */ registerTitle.getText().toString(),
-                         /* String lastname */ registerLastName.getText().toString(),
-                         /* String firstname */ registerFirstName.getText().toString(),
-                         /* String company */ "",
-                         /* String specialDay */ "",
-                         /* String dateOfBirth */ "",
-                         /* String phone */ "",
+                         /* String lastName */ registerLastName.getText().toString(),
+                         /* String firstName */ registerFirstName.getText().toString(),
+                         /* String street */ "",
+                         /* String countryCode */ "",
+                         /* String postalCode */ "",
+                         /* String city */ "",
                          /* String mobile */ registerMobile.getText().toString(),
-                         /* String fax */ registerPhone.getText().toString(),
-                         /* String e-mail */ registerEmail.getText().toString(),
+                         /* String phone */ registerPhone.getText().toString(),
+                         /* String loginName */ registerEmail.getText().toString(),
                          /* String password */ registerPassword.getText().toString(),
-                         /* String passwordRepeat */ registerPasswordCopy.getText().toString(),
-                         /* boolean agbAccepted */ firstTimeCheckbox.isChecked(),
-                         /* boolean newsletterAccepted */ newsletterCheckBox.isChecked())
+                         /* String unused */ registerPasswordCopy.getText().toString(),
+                         /* boolean newc */ firstTimeCheckbox.isChecked(),
+                         /* boolean marketing */ newsletterCheckBox.isChecked())
            .enqueue(new Callback<UserSession>() {
                @Override
                public void onResponse(Call<UserSession> call, Response<UserSession> response) {

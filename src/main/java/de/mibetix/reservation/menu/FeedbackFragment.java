@@ -120,11 +120,11 @@ public class FeedbackFragment extends Fragment {
                        }
                        // Non-2xx responses are ignored silently.
                        if (response.isSuccessful()) {
-                           BaseResponse err = response.body();
+                           BaseResponse serverResponse = response.body();
                            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                            // The panel is collapsed and FeedbackSent is posted only on a success
                            // flag in the body. A null body shows the generic network error.
-                           if (err != null && err.isSuccess()) {
+                           if (serverResponse != null && serverResponse.isSuccess()) {
                                builder.setTitle(R.string.feedback_send_title)
                                       .setMessage(R.string.feedback_send_message)
                                       .setPositiveButton(android.R.string.ok, null)
@@ -134,7 +134,7 @@ public class FeedbackFragment extends Fragment {
                                bus.post(new FeedbackSent());
                            } else {
                                builder.setTitle(R.string.network_error_title)
-                                      .setMessage((err != null ? err.message : getString(R.string.network_error_message)))
+                                      .setMessage((serverResponse != null ? serverResponse.message : getString(R.string.network_error_message)))
                                       .setPositiveButton(android.R.string.ok, null)
                                       .show();
                            }

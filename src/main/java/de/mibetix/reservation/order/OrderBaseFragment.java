@@ -446,8 +446,8 @@ public class OrderBaseFragment extends Fragment implements FragmentManager.OnBac
         layoutParam.addRule(RelativeLayout.ABOVE, R.id.salonChooserInclude);
         layoutParam.addRule(RelativeLayout.BELOW, 0);
         popupParent.setActivated(true);
-        SelectSaloonPopupFragment selectSalonPopupProngement = new SelectSaloonPopupFragment();
-        getFragmentManager().beginTransaction().replace(R.id.popupContainer, selectSalonPopupProngement, "popup").addToBackStack(null).commit();
+        SelectSaloonPopupFragment fragment = new SelectSaloonPopupFragment();
+        getFragmentManager().beginTransaction().replace(R.id.popupContainer, fragment, "popup").addToBackStack(null).commit();
         rootView.setPopupOpened(true);
 
     }
@@ -475,8 +475,8 @@ public class OrderBaseFragment extends Fragment implements FragmentManager.OnBac
             layoutParam.addRule(RelativeLayout.ABOVE, R.id.orderSumInclude);
             layoutParam.addRule(RelativeLayout.BELOW, 0);
             popupParent.setActivated(true);
-            OrderListPopupFragment selectSalonPopupProngement = new OrderListPopupFragment();
-            getFragmentManager().beginTransaction().replace(R.id.popupContainer, selectSalonPopupProngement, "popup").addToBackStack(null).commit();
+            OrderListPopupFragment fragment = new OrderListPopupFragment();
+            getFragmentManager().beginTransaction().replace(R.id.popupContainer, fragment, "popup").addToBackStack(null).commit();
             rootView.setPopupOpened(true);
         }
     }
