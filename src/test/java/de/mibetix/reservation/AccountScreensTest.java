@@ -19,7 +19,7 @@ import de.mibetix.reservation.order.BlockedCustomerFragment;
 import standin.BackendServer;
 
 /**
- * Jobs 5 and 10 on a customer's account: the privacy consent (accept, deny) and the notice a
+ * A customer's account: the privacy consent (accept, deny) and the notice a
  * blocked customer gets instead of the booking.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import de.mibetix.reservation.news.BeaconNewsActivity;
 import standin.BackendServer;
 
 /**
- * Job 12: a beacon sighting through the app's Nearby subscription gives the beacon news
+ * A beacon sighting through the app's Nearby subscription gives the beacon news
  * notification, or, after a visit today, the feedback notification that leads to the rating.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import de.mibetix.reservation.events.ReloadAppointments;
 import standin.BackendServer;
 
-/** Jobs 2 and 9: the salon's details, next appointment, privacy page and opening times in the drawer. */
+/** The salon's details, next appointment, privacy page and opening times in the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest extends AppHarness {
 

@@ -24,7 +24,7 @@ import java.util.Map;
 
 import standin.BackendServer;
 
-/** Job 3: log in from the order tile, silent re-login on resume, and reset the password. */
+/** Log in from the order tile, silent re-login on resume, and reset the password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppHarness {
 

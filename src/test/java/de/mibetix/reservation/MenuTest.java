@@ -25,7 +25,7 @@ import java.util.Map;
 
 import standin.BackendServer;
 
-/** Job 9: the drawer's newsletter consent and feedback message entries. */
+/** The drawer's newsletter consent and feedback message entries. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest extends AppHarness {
 

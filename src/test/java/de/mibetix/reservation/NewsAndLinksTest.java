@@ -30,7 +30,7 @@ import java.time.Duration;
 
 import standin.BackendServer;
 
-/** Jobs 7 and 8: the news pager opened by a push deep link, the shop page and the social links. */
+/** The news pager opened by a push deep link, the shop page and the social links. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsAndLinksTest extends AppHarness {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.BackendServer;
 
-/** Job 9: the drawer's profile entry: view and edit the account (keeping its title), change the password, log out. */
+/** The drawer's profile entry: view and edit the account (keeping its title), change the password, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileMenuTest extends AppHarness {
 

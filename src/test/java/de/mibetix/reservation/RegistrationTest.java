@@ -23,7 +23,7 @@ import java.util.Map;
 
 import standin.BackendServer;
 
-/** Job 3: register an account from the login screen, with the terms and privacy links. */
+/** Register an account from the login screen, with the terms and privacy links. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest extends AppHarness {
 

@@ -17,7 +17,7 @@ import de.mibetix.reservation.salons.SelectSalonFragment;
 
 import standin.BackendServer;
 
-/** Job 2: choosing a salon at the first start and from the home tile; the drawer shows it. */
+/** Choosing a salon at the first start and from the home tile; the drawer shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class SalonChoiceTest extends AppHarness {
 

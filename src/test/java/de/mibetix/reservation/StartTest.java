@@ -26,7 +26,7 @@ import java.util.Map;
 import de.mibetix.reservation.events.ReloadSession;
 import standin.BackendServer;
 
-/** Jobs 1 and 14: the app's start (home tiles, drawer) and the screen names sent to analytics. */
+/** The app's start (home tiles, drawer) and the screen names sent to analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppHarness {
 
