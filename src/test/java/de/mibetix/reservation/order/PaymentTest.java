@@ -37,10 +37,7 @@ public class PaymentTest extends OrderSteps {
 
     @Test
     public void paidOnlineTheBookingIsConfirmedAndTheSlotKept() {
-        PaymentActivity pay = toPayment();
-        WebView web = pay.findViewById(R.id.webview);
-        shadowOf(web).getWebViewClient().shouldInterceptRequest(web, "https://www.success.com/?approval_code=Y");
-        returnFrom(pay, Activity.RESULT_OK, "Termin gebucht");
+        payOnline();
         assertEquals(true, reservations().get(0).get("temp"));
     }
 
@@ -75,10 +72,7 @@ public class PaymentTest extends OrderSteps {
     /** The order screen is gone when the success dialog is answered: the calendar still opens. */
     @Test
     public void calendarOpensFromTheSuccessDialogAfterTheOrderScreenWasLeft() {
-        PaymentActivity pay = toPayment();
-        WebView web = pay.findViewById(R.id.webview);
-        shadowOf(web).getWebViewClient().shouldInterceptRequest(web, "https://www.success.com/?approval_code=Y");
-        returnFrom(pay, Activity.RESULT_OK, "Termin gebucht");
+        payOnline();
         AlertDialog success = ShadowAlertDialog.getLatestAlertDialog();
         leaveToHome();
         success.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -91,6 +85,14 @@ public class PaymentTest extends OrderSteps {
             }
             return false;
         });
+    }
+
+    /** Pays in the gateway's page, which reports success, and returns to the order screen. */
+    private void payOnline() {
+        PaymentActivity pay = toPayment();
+        WebView web = pay.findViewById(R.id.webview);
+        shadowOf(web).getWebViewClient().shouldInterceptRequest(web, "https://www.success.com/?approval_code=Y");
+        returnFrom(pay, Activity.RESULT_OK, "Termin gebucht");
     }
 
     private PaymentActivity toPayment() {
